@@ -119,7 +119,7 @@ final class Backtrack {
 				if (attacked[0]) {
 					int id = ATTACK_ID.getInt(interact);
 					if (targetId != id) {
-						if (!pending.isEmpty()) flush(context);
+						if (!pending.isEmpty()) Backtrack.this.flush(context);
 						latest = null;
 					}
 					targetId = id;
@@ -140,7 +140,7 @@ final class Backtrack {
 				latest = new Position(targetId, position.field_1352, position.field_1351, position.field_1350);
 				if (targetId < 0 || System.nanoTime() >= until || delayMs <= 0
 						|| pending.size() >= 512) {
-					if (!pending.isEmpty()) flush(context);
+					if (!pending.isEmpty()) Backtrack.this.flush(context);
 					context.fireChannelRead(message);
 				} else {
 					pending.addLast(message);
@@ -151,7 +151,7 @@ final class Backtrack {
 				}
 			} else if (message instanceof class_2684 move && MOVE_ID.getInt(move) == targetId) {
 				if (targetId < 0 || System.nanoTime() >= until || delayMs <= 0) {
-					if (!pending.isEmpty()) flush(context);
+					if (!pending.isEmpty()) Backtrack.this.flush(context);
 					context.fireChannelRead(message);
 					return;
 				}
@@ -160,7 +160,7 @@ final class Backtrack {
 					latest = advance(current, move);
 				}
 				if (pending.size() >= 512) {
-					flush(context);
+					Backtrack.this.flush(context);
 					context.fireChannelRead(message);
 					return;
 				}
@@ -176,13 +176,13 @@ final class Backtrack {
 
 		@Override
 		public void channelInactive(ChannelHandlerContext context) throws Exception {
-			flush(context);
+			Backtrack.this.flush(context);
 			super.channelInactive(context);
 		}
 
 		@Override
 		public void handlerRemoved(ChannelHandlerContext context) {
-			flush(context);
+			Backtrack.this.flush(context);
 			installed = false;
 		}
 	}

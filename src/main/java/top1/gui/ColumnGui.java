@@ -97,10 +97,10 @@ public final class ColumnGui {
                 m.glow.set(m.on ? 1 : 0);
                 bh += 24 + settingsSpace(g, m) * m.open.get();
             }
-            Fx.rect(x, ky, cw, 26, 6, Theme.a(0xDD322B3D, al), 10, Theme.a(0xFFCCB5E7, al * .5f), 1);
-            g.text(Model.CATS[c], x + 14, ky + (26 - g.lineH()) / 2, Theme.a(0xFFF7F2FF, al));
+            Fx.rect(x, ky, cw, 26, 6, Theme.withAlpha(0xDD322B3D, al), 10, Theme.withAlpha(0xFFCCB5E7, al * .5f), 1);
+            g.text(Model.CATS[c], x + 14, ky + (26 - g.lineH()) / 2, Theme.withAlpha(0xFFF7F2FF, al));
             if (mods.isEmpty()) continue;
-            Fx.rect(x, ky + 30, cw, bh, 9, Theme.a(0xB5252230, al * .9f), 14, Theme.a(0xFFCCB5E7, al * .25f), .8f);
+            Fx.rect(x, ky + 30, cw, bh, 9, Theme.withAlpha(0xB5252230, al * .9f), 14, Theme.withAlpha(0xFFCCB5E7, al * .25f), .8f);
             bodyTop[c] = ky + 30;
             // How far the body reaches below the clip line. Scroll is clamped again because
             // content shrinks when filtering or collapsing.
@@ -127,12 +127,12 @@ public final class ColumnGui {
                 // them. The join fades with the weaker glow.
                 float cornerC = i > 0 && mods.get(i - 1).open.get() < .01f ? Math.min(on, mods.get(i - 1).glow.get()) : 0;
                 float cornerD = i + 1 < mods.size() && m.open.get() < .01f ? Math.min(on, mods.get(i + 1).glow.get()) : 0;
-                Fx.rectJoined(x + 4, py, cw - 8, 24, 6, Theme.a(0xFFCCB5E7, (.08f * h + .22f * on) * al), on, Theme.a(0xFFCCB5E7, on * al * .55f), 0, cornerC, cornerD);
+                Fx.rectJoined(x + 4, py, cw - 8, 24, 6, Theme.withAlpha(0xFFCCB5E7, (.08f * h + .22f * on) * al), on, Theme.withAlpha(0xFFCCB5E7, on * al * .55f), 0, cornerC, cornerD);
                 g.popClip();
                 int tc = Theme.mix(Theme.mix(0xFFD6CDDF, 0xFFF7F2FF, h), 0xFFE0D0EF, on);
-                g.text(m.name, x + 12 + h * 3, py + (24 - g.lineH()) / 2, Theme.a(tc, al));
+                g.text(m.name, x + 12 + h * 3, py + (24 - g.lineH()) / 2, Theme.withAlpha(tc, al));
                 if (!m.s.isEmpty())
-                    g.text(m.expanded ? "v" : ">", x + cw - 16, py + (24 - g.lineH()) / 2, Theme.a(0xFFD6CDDF, al));
+                    g.text(m.expanded ? "v" : ">", x + cw - 16, py + (24 - g.lineH()) / 2, Theme.withAlpha(0xFFD6CDDF, al));
                 float oe = m.open.get(), sh2 = settingsSpace(g, m) * oe;
                 // Settings are skipped while almost closed. Alpha uses oe² so they fade faster
                 // than they slide.

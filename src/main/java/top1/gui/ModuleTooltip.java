@@ -20,7 +20,7 @@ final class ModuleTooltip {
         float w = g.width(text) + 16;
         float x = Math.clamp(mx + 12, 0, Math.max(0, width - w));
         float y = Math.clamp(my + 14, 0, Math.max(0, height - 24));
-        Fx.rect(x, y, w, 22, 5, Theme.a(0xdd322b3d, a), 0, Theme.a(0xffccb5e7, a * .5f), 1);
-        g.text(text, x + 8, y + (22 - g.lineH()) / 2f, Theme.a(0xfff7f2ff, a));
+        Fx.rect(x, y, w, 22, 5, Theme.withAlpha(0xdd322b3d, a), 0, Theme.withAlpha(0xffccb5e7, a * .5f), 1);
+        g.text(text, x + 8, y + (22 - g.lineH()) / 2f, Theme.withAlpha(0xfff7f2ff, a));
     }
 }

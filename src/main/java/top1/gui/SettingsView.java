@@ -36,8 +36,8 @@ public final class SettingsView {
 
     public static void toggleSwitch(float x, float y, float t, float a) {
         int fill = Theme.mix(0xff4a4057, 0xffccb5e7, t);
-        Fx.rect(x, y, 26, 13, 6.5f, Theme.a(fill, a), t * 8, Theme.a(0xffccb5e7, a * .7f), 0);
-        Fx.rect(x + 2 + t * 13, y + 2, 9, 9, 4.5f, Theme.a(0xffffffff, a), 0, 0, 0);
+        Fx.rect(x, y, 26, 13, 6.5f, Theme.withAlpha(fill, a), t * 8, Theme.withAlpha(0xffccb5e7, a * .7f), 0);
+        Fx.rect(x + 2 + t * 13, y + 2, 9, 9, 4.5f, Theme.withAlpha(0xffffffff, a), 0, 0, 0);
     }
 
     public static float draw(Gfx g, List<Model.Setting> settings, float x, float y, float w, float a, float mx, float my) {
@@ -52,7 +52,7 @@ public final class SettingsView {
             float lift = labelSpace(g, s, w), controlY = cy + lift;
             float labelY = controlY + (24 - g.lineH()) / 2f;
             float nameW = lift > 0 ? w - 10 : w - controlWidth(g, s) - 16;
-            g.text(fit(g, s.name, nameW), x + 4, labelY - lift, Theme.a(0xfff7f2ff, a));
+            g.text(fit(g, s.name, nameW), x + 4, labelY - lift, Theme.withAlpha(0xfff7f2ff, a));
 
             switch (s.k) {
                 case TOGGLE -> {
@@ -62,13 +62,13 @@ public final class SettingsView {
                 case MODE -> {
                     String mode = fit(g, s.modes[s.mi], w - 24);
                     float chipW = g.width(mode) + 14;
-                    Fx.rect(x + w - chipW - 4, controlY + 3, chipW, 18, 6, Theme.a(0xffccb5e7, a * .18f), 0, 0, 0);
-                    g.text(mode, x + w - chipW + 3, labelY, Theme.a(0xffe0d0ef, a));
+                    Fx.rect(x + w - chipW - 4, controlY + 3, chipW, 18, 6, Theme.withAlpha(0xffccb5e7, a * .18f), 0, 0, 0);
+                    g.text(mode, x + w - chipW + 3, labelY, Theme.withAlpha(0xffe0d0ef, a));
                 }
                 case ACTION -> {
                     float btnW = g.width(s.actionLabel) + 14;
-                    Fx.rect(x + w - btnW - 4, controlY + 3, btnW, 18, 4, Theme.a(0xffccb5e7, a * .22f), 0, 0, 0);
-                    g.text(s.actionLabel, x + w - btnW + 3, labelY, Theme.a(0xffffffff, a));
+                    Fx.rect(x + w - btnW - 4, controlY + 3, btnW, 18, 4, Theme.withAlpha(0xffccb5e7, a * .22f), 0, 0, 0);
+                    g.text(s.actionLabel, x + w - btnW + 3, labelY, Theme.withAlpha(0xffffffff, a));
                 }
                 case SLIDER -> {
                     // For example, v 5 in range 0 to 10 gives .5.
@@ -76,13 +76,13 @@ public final class SettingsView {
                     s.t.set(span);
                     float pos = s.t.get();
                     String value = sliderLabel(s, s.v);
-                    g.text(value, x + w - g.width(value) - 4, labelY, Theme.a(0xffd6cddf, a));
+                    g.text(value, x + w - g.width(value) - 4, labelY, Theme.withAlpha(0xffd6cddf, a));
                     float trackX = x + 9, trackW = w - 18, trackY = cy + h - 9;
-                    Fx.rect(trackX, trackY, trackW, 3, 1.5f, Theme.a(0xff4a4057, a), 0, 0, 0);
+                    Fx.rect(trackX, trackY, trackW, 3, 1.5f, Theme.withAlpha(0xff4a4057, a), 0, 0, 0);
                     Fx.rect(trackX, trackY, Math.max(3, trackW * pos), 3, 1.5f,
-                            Theme.a(0xffccb5e7, a), 6, Theme.a(0xffccb5e7, a * .8f), 0);
+                            Theme.withAlpha(0xffccb5e7, a), 6, Theme.withAlpha(0xffccb5e7, a * .8f), 0);
                     Fx.rect(trackX + trackW * pos - 4.5f, trackY - 3, 9, 9, 4.5f,
-                            Theme.a(0xffffffff, a), s.drag ? 10 : 5, Theme.a(0xffe0d0ef, a * .8f), 0);
+                            Theme.withAlpha(0xffffffff, a), s.drag ? 10 : 5, Theme.withAlpha(0xffe0d0ef, a * .8f), 0);
                 }
             }
             cy += h;

@@ -1,0 +1,6 @@
+// Stand-in for the host: the game's blaze3d class of this name, with only what Astra calls.
+package com.mojang.blaze3d.textures;
+
+public enum TextureFormat {
+	RGBA8, RED8, DEPTH32
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host: Fabric's type of this name, with only what Astra calls.
+package net.fabricmc.fabric.api.event;
+
+public class Event {
+}

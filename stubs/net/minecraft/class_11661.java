@@ -1,0 +1,9 @@
+// Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
+package net.minecraft;
+
+public class class_11661 {
+	public static class class_11670 {
+	}
+	public static class class_11744 {
+	}
+}

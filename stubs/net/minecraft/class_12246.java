@@ -1,0 +1,5 @@
+// Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
+package net.minecraft;
+
+public class class_12246 {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
+package net.minecraft;
+
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.embedded.EmbeddedChannel;
+
+// The connection: a handler in a socketless channel. What the client sends leaves as the channel's outbound messages;
+// what tests hand to writeInbound reaches the game.
+public class class_2535 extends SimpleChannelInboundHandler<class_2596> {
+	private final Channel field_11651;
+	public class_2535() { field_11651 = new EmbeddedChannel(this); }
+	public EmbeddedChannel channel() { return (EmbeddedChannel) field_11651; }
+	public void method_10743(class_2596 packet) { field_11651.writeAndFlush(packet); }
+	@Override protected void channelRead0(ChannelHandlerContext context, class_2596 packet) {
+		class_310 client = class_310.method_1551();
+		client.field_1687.actions.add("received " + packet.getClass().getSimpleName());
+		if (packet instanceof class_2663 status && status.method_11470() == 35 && status.method_11469(client.field_1687) == client.field_1724) {
+			client.field_1724.method_31548().method_5447(40, class_1799.field_8037);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
+package net.minecraft;
+
+public record class_2761(long comp_3219, long timeOfDay, boolean tickDayTime) implements class_2596 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
+package net.minecraft;
+
+public class class_408 extends class_437 {
+	public class_408(String text) { super(class_2561.method_43470("Chat")); }
+}
