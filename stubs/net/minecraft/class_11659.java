@@ -1,5 +1,6 @@
 // Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
 package net.minecraft;
 
+// The GUI item atlas.
 public class class_11659 {
 }

@@ -1,5 +1,13 @@
 // Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
 package net.minecraft;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+// The render layers.
 public class class_12249 {
+	private static final class_1921 LINES = class_1921.create("lines", class_12247.method_75927(RenderPipeline.builder()
+			.withLocation(class_2960.method_60655("minecraft", "pipeline/lines")).withVertexShader(class_2960.method_60655("minecraft", "core/rendertype_lines"))
+			.withFragmentShader(class_2960.method_60655("minecraft", "core/rendertype_lines")).withVertexFormat(com.mojang.blaze3d.vertex.VertexFormat.POSITION_COLOR, com.mojang.blaze3d.vertex.VertexFormat.Mode.LINES)
+			.withUniform("Projection", com.mojang.blaze3d.shaders.UniformType.UNIFORM_BUFFER).build()).method_75938(), false);
+	public static class_1921 method_76019() { return LINES; }
 }

@@ -24,5 +24,7 @@ public class class_1309 extends class_1297 {
 	public boolean method_6101() { return climbing; }
 	public boolean method_74025() { return blind; }
 	public void method_6043() { velocity = new class_243(velocity.field_1352, .42, velocity.field_1350); onGround = false; }
+	public class_1799 method_5998(class_1268 hand) { return method_6118(hand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171); }
+	public void method_6019(class_1268 hand) { usingItem = true; }
 	public void method_6104(class_1268 hand) { world.actions.add("swing " + hand); }
 }

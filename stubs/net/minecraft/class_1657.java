@@ -20,6 +20,7 @@ public class class_1657 extends class_1309 {
 		return slot == class_1304.field_6173 ? inventory.method_5438(inventory.method_67532())
 				: slot == class_1304.field_6171 ? inventory.method_5438(40) : super.method_6118(slot);
 	}
+	public void method_7353(class_2561 message, boolean overlay) { world.actions.add("message " + message.getString()); }
 	public boolean method_7325() { return spectator; }
 	public float method_7261(float baseTime) { return Math.clamp((ticksSinceAttack + baseTime) / 12.5f, 0f, 1f); }
 	public double method_55754() { return 4.5; }

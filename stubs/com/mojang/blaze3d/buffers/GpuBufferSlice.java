@@ -1,0 +1,5 @@
+// Stand-in for the host: the game's blaze3d class of this name, with only what Astra calls.
+package com.mojang.blaze3d.buffers;
+
+public record GpuBufferSlice(int offset, int length) {
+}
