@@ -7,6 +7,7 @@ public class class_1657 extends class_1309 {
 	private final GameProfile profile;
 	private final class_1661 inventory = new class_1661(this);
 	private final class_1656 abilities = new class_1656();
+	private final class_1702 hunger = new class_1702();
 	public final class_1703 field_7498 = new class_1703(0, inventory);
 	public class_1703 field_7512 = field_7498;
 	public boolean spectator;
@@ -16,6 +17,7 @@ public class class_1657 extends class_1309 {
 	@Override public class_2561 method_5477() { return class_2561.method_43470(profile.name()); }
 	public class_1661 method_31548() { return inventory; }
 	public class_1656 method_31549() { return abilities; }
+	public class_1702 method_7344() { return hunger; }
 	@Override public class_1799 method_6118(class_1304 slot) {
 		return slot == class_1304.field_6173 ? inventory.method_5438(inventory.method_67532())
 				: slot == class_1304.field_6171 ? inventory.method_5438(40) : super.method_6118(slot);

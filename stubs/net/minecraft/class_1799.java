@@ -14,6 +14,7 @@ public class class_1799 {
 	public boolean method_31574(class_1792 other) { return method_7909() == other; }
 	public boolean method_31573(class_6862<class_1792> tag) { return tag.members().contains(method_7909()); }
 	public int method_7914() { return item.maxCount; }
+	public boolean method_57826(class_9331<?> component) { return component == class_9334.field_50075 && !method_7960() && item.food; }
 	public class_1799 method_7972() { return new class_1799(item, count); }
 	public static boolean method_31577(class_1799 a, class_1799 b) { return a.method_7909() == b.method_7909(); }
 	@Override public String toString() { return method_7947() + " " + class_7923.field_41178.method_10221(method_7909()); }

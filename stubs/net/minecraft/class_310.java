@@ -24,6 +24,7 @@ public class class_310 implements Executor {
 	private final Thread thread = Thread.currentThread();
 	private class_1297 cameraEntity;
 	private class_634 networkHandler;
+	private int useTicks;
 
 	public class_310(class_1041 window) { this.window = window; framebuffer = new class_6367("Main", window.method_4489(), window.method_4506(), true); instance = this; }
 	public static class_310 method_1551() { return instance; }
@@ -50,6 +51,7 @@ public class class_310 implements Executor {
 		if (networkHandler != null) networkHandler.method_48296().channel().runPendingTasks();
 		if (field_1724 == null) return;
 		if (field_1755 == null) method_1508();
+		useItem();
 		field_1724.field_3913.method_3129();
 		for (class_1297 entity : field_1687.entities) {
 			entity.field_6014 = entity.method_23317(); entity.field_6036 = entity.method_23318(); entity.field_5969 = entity.method_23321();
@@ -57,6 +59,25 @@ public class class_310 implements Executor {
 		}
 		field_1724.ticksSinceAttack++;
 		field_1765 = crosshairTarget();
+		networkHandler.method_52787(new class_2828.class_2830(field_1724.method_23317(), field_1724.method_23318(), field_1724.method_23321(),
+				field_1724.method_36454(), field_1724.method_36455(), field_1724.method_24828(), false));
+	}
+
+	// Holding use with food in hand eats it in 32 ticks.
+	private void useItem() {
+		class_1799 stack = field_1724.method_6047();
+		if (!field_1690.field_1904.method_1434() || !stack.method_57826(class_9334.field_50075)) {
+			if (useTicks > 0) field_1724.usingItem = false;
+			useTicks = 0;
+			return;
+		}
+		field_1724.usingItem = true;
+		if (++useTicks < 32) return;
+		useTicks = 0;
+		field_1724.usingItem = false;
+		stack.method_7939(stack.method_7947() - 1);
+		field_1724.method_7344().foodLevel = Math.min(20, field_1724.method_7344().foodLevel + 8);
+		field_1687.actions.add("ate " + class_7923.field_41178.method_10221(stack.method_7909()));
 	}
 
 	private class_239 crosshairTarget() {

@@ -79,6 +79,16 @@ final class Fade implements Gfx {
     }
 
     @Override
+    public void title(String s, float x, float y, int c) {
+        g.title(s, x, y, ch(c));
+    }
+
+    @Override
+    public void brand(String s, float x, float y, int c) {
+        g.brand(s, x, y, ch(c));
+    }
+
+    @Override
     public float textW(String s) {
         // Measurement ignores fading, so layout stays the same at any alpha.
         return g.textW(s);
