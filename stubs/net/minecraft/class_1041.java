@@ -3,6 +3,7 @@ package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GL30C;
 
 // The game window: a real GLFW window with an OpenGL 3.3 core context.
 public class class_1041 {
@@ -18,10 +19,16 @@ public class class_1041 {
 		if (handle == 0) throw new IllegalStateException("GLFW window could not be created");
 		GLFW.glfwMakeContextCurrent(handle);
 		GL.createCapabilities();
+		GL30C.glBindVertexArray(GL30C.glGenVertexArrays());
 		this.width = width;
 		this.height = height;
 	}
 	public long method_4490() { return handle; }
+	// Switches between windowed and fullscreen on the window's monitor.
+	public void method_4500() {
+		long monitor = GLFW.glfwGetWindowMonitor(handle);
+		GLFW.glfwSetWindowMonitor(handle, monitor == 0 ? GLFW.glfwGetPrimaryMonitor() : 0, 0, 0, width, height, GLFW.GLFW_DONT_CARE);
+	}
 	public int method_4489() { return width; }
 	public int method_4506() { return height; }
 	public int method_4486() { return width / 2; }

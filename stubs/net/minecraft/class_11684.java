@@ -4,4 +4,5 @@ package net.minecraft;
 // The render dispatcher, holding the outline vertex consumers.
 public class class_11684 {
 	private class_4618 field_61832 = new class_4618();
+	class_4618 outlines() { return field_61832; }
 }

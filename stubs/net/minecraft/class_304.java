@@ -14,6 +14,15 @@ public class class_304 {
 	public boolean method_1434() { return pressed; }
 	public void method_23481(boolean pressed) { this.pressed = pressed; }
 	public String method_1428() { return boundKey; }
+	private int timesPressed;
+	public boolean method_1436() { if (timesPressed == 0) return false; timesPressed--; return true; }
+	public static void method_1416(class_3675.class_306 key, boolean pressed) {
+		for (class_304 binding : ALL) {
+			if (!class_3675.method_15981(binding.boundKey).equals(key)) continue;
+			if (pressed && !binding.pressed) binding.timesPressed++;
+			binding.pressed = pressed;
+		}
+	}
 	public static void method_1437() { ALL.forEach(key -> key.pressed = false); }
 	public static void method_1424() {
 		long window = class_310.method_1551().method_22683().method_4490();

@@ -1,6 +1,9 @@
 // Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
 package net.minecraft;
 
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+
 // The interaction manager: each action is recorded in the world's actions and sent as the game would.
 public class class_636 {
 	private final class_310 client;
@@ -29,12 +32,15 @@ public class class_636 {
 		} catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
 	}
 	public void method_2918(class_1657 player, class_1297 target) {
+		if (AttackEntityCallback.EVENT.invoker().interact(player, client.field_1687, class_1268.field_5808, target, new class_3966(target)) != class_1269.field_5811) return;
 		method_2911();
 		record("attack " + target.method_5628());
 		client.method_1562().method_52787(class_2824.method_34206(target, false));
 		player.ticksSinceAttack = 0;
 	}
 	public class_1269 method_2896(class_746 player, class_1268 hand, class_3965 hit) {
+		class_1269 allowed = UseBlockCallback.EVENT.invoker().interact(player, client.field_1687, hand, hit);
+		if (allowed != class_1269.field_5811) return allowed;
 		method_2911();
 		client.method_1562().method_52787(new class_2885(hand, hit, ++sequence));
 		record("use " + hit.method_17777() + " " + hit.method_17780());

@@ -1,0 +1,10 @@
+// Stand-in for the host: Fabric API's type of this name, with only what Astra and its loader use.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public final class ClientTickEvents {
+	public static final Event<EndTick> END_CLIENT_TICK = Event.create(listeners -> client -> listeners.forEach(l -> l.onEndTick(client)));
+	public interface EndTick { void onEndTick(class_310 client); }
+}
