@@ -7,5 +7,6 @@ import com.mojang.blaze3d.textures.GpuTextureView;
 public abstract class class_1044 implements AutoCloseable {
 	protected GpuTexture field_56974;
 	protected GpuTextureView field_60597;
+	public int glId() { return field_56974 instanceof class_10868 texture ? texture.method_68427() : 0; }
 	@Override public void close() { if (field_56974 != null) { field_60597.close(); field_56974.close(); field_56974 = null; field_60597 = null; } }
 }

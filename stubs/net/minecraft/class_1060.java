@@ -8,5 +8,6 @@ import java.util.Map;
 public class class_1060 {
 	private final Map<class_2960, class_1044> textures = new HashMap<>();
 	public void method_4616(class_2960 id, class_1044 texture) { textures.put(id, texture); }
+	public class_1044 get(class_2960 id) { return textures.get(id); }
 	public void method_4615(class_2960 id) { class_1044 texture = textures.remove(id); if (texture != null) texture.close(); }
 }

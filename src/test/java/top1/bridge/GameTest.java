@@ -7,18 +7,20 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.bytebuddy.agent.ByteBuddyAgent;
+import net.minecraft.class_1041;
 import net.minecraft.class_310;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
-import org.lwjgl.glfw.GLFW;
 
 import top1.loader.AstraLoader;
 
 /** A stand-in game with Astra started on it as the loader does, its events forwarded by the loader's own listeners. */
 abstract class GameTest {
 	static Instrumentation instrumentation;
+	// One window, so one GL context, for every test: GL objects that Astra keeps live in it.
+	static class_1041 window;
 	class_310 client;
 	Path home;
 	boolean detached;
@@ -27,7 +29,8 @@ abstract class GameTest {
 	void startAstra() throws Exception {
 		home = Files.createTempDirectory("astra-home");
 		System.setProperty("user.home", home.toString());
-		client = Main.scene();
+		if (window == null) window = new class_1041(1280, 720);
+		client = Main.scene(window);
 		if (instrumentation == null) {
 			instrumentation = ByteBuddyAgent.install();
 			set("game", class_310.class.getClassLoader());
@@ -50,7 +53,6 @@ abstract class GameTest {
 	@AfterEach
 	void stopAstra() throws Exception {
 		Bridge.command("stop");
-		GLFW.glfwDestroyWindow(client.method_22683().method_4490());
 	}
 
 	String console(String command) throws Exception {

@@ -41,7 +41,11 @@ public class Main {
 
 	// A cobblestone floor, the player facing south, another player 2.5 blocks ahead, and the hotbar the modules use.
 	public static class_310 scene() {
-		class_310 client = new class_310(new class_1041(1280, 720));
+		return scene(new class_1041(1280, 720));
+	}
+
+	public static class_310 scene(class_1041 window) {
+		class_310 client = new class_310(window);
 		class_638 world = new class_638();
 		for (int x = -8; x <= 8; x++) {
 			for (int z = -8; z <= 8; z++) world.method_8501(new class_2338(x, 63, z), class_2246.field_10445.method_9564());
