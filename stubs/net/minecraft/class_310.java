@@ -62,6 +62,7 @@ public class class_310 implements Executor {
 		for (Runnable task; (task = tasks.poll()) != null;) task.run();
 		if (networkHandler != null) networkHandler.method_48296().channel().runPendingTasks();
 		if (field_1724 != null) {
+			field_1761.method_2927();
 			if (field_1755 == null) method_1508();
 			useItem();
 			field_1724.field_3913.method_3129();

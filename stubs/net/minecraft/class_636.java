@@ -15,6 +15,7 @@ public class class_636 {
 		int selected = client.field_1724.method_31548().method_67532();
 		if (selected != lastSelected) { lastSelected = selected; client.method_1562().method_52787(new class_2868(selected)); }
 	}
+	public void method_2927() { method_2911(); }
 	public void method_2906(int syncId, int slotId, int button, class_1713 action, class_1657 player) {
 		record("click " + syncId + " " + slotId + " " + button + " " + action);
 		if (action == class_1713.field_7791 && syncId == player.field_7512.field_7763) {

@@ -23,17 +23,6 @@ import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL33C;
 
 class ClickGuiTest extends GameTest {
-	// Holds an X key down (or lets it go) in the game window, as a user would, and lets GLFW see it.
-	void key(String name, boolean down) throws Exception {
-		new ProcessBuilder("xdotool", down ? "keydown" : "keyup", "--window",
-				Long.toString(org.lwjgl.glfw.GLFWNativeX11.glfwGetX11Window(client.method_22683().method_4490())), name)
-				.inheritIO().start().waitFor();
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(10);
-			GLFW.glfwPollEvents();
-		}
-	}
-
 	void openGui() throws Exception {
 		key("Shift_R", true);
 		ticks(1);

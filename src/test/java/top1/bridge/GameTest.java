@@ -13,6 +13,8 @@ import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWNativeX11;
 
 import top1.loader.AstraLoader;
 
@@ -57,6 +59,18 @@ abstract class GameTest {
 
 	String console(String command) throws Exception {
 		return Bridge.console(command);
+	}
+
+	// Holds an X key or mouse button down (or lets it go) in the game window, as a user would, and lets GLFW see it.
+	void key(String name, boolean down) throws Exception {
+		boolean button = name.startsWith("button");
+		new ProcessBuilder("xdotool", button ? down ? "mousedown" : "mouseup" : down ? "keydown" : "keyup", "--window",
+				Long.toString(GLFWNativeX11.glfwGetX11Window(window.method_4490())), button ? name.substring(6) : name)
+				.inheritIO().start().waitFor();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			GLFW.glfwPollEvents();
+		}
 	}
 
 	void ticks(int count) {

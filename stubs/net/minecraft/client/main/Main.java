@@ -24,11 +24,6 @@ public class Main {
 	public static void main(String[] args) {
 		class_310 client = scene();
 		long window = client.method_22683().method_4490();
-		glfwSetKeyCallback(window, (w, key, scancode, action, mods) -> client.onKey(key, scancode, action, mods));
-		glfwSetCharModsCallback(window, (w, codepoint, mods) -> client.onChar(codepoint, mods));
-		glfwSetMouseButtonCallback(window, (w, button, action, mods) -> client.onMouseButton(button, action, mods));
-		glfwSetCursorPosCallback(window, (w, x, y) -> client.onCursorPos(x, y));
-		glfwSetScrollCallback(window, (w, horizontal, vertical) -> client.onScroll(horizontal, vertical));
 		long next = System.nanoTime();
 		while (!glfwWindowShouldClose(window)) {
 			glfwPollEvents();
@@ -44,8 +39,15 @@ public class Main {
 		return scene(new class_1041(1280, 720));
 	}
 
+	// The client on the window, its input joined to the window's callbacks, in a scene.
 	public static class_310 scene(class_1041 window) {
 		class_310 client = new class_310(window);
+		long handle = window.method_4490();
+		glfwSetKeyCallback(handle, (w, key, scancode, action, mods) -> client.onKey(key, scancode, action, mods));
+		glfwSetCharModsCallback(handle, (w, codepoint, mods) -> client.onChar(codepoint, mods));
+		glfwSetMouseButtonCallback(handle, (w, button, action, mods) -> client.onMouseButton(button, action, mods));
+		glfwSetCursorPosCallback(handle, (w, x, y) -> client.onCursorPos(x, y));
+		glfwSetScrollCallback(handle, (w, horizontal, vertical) -> client.onScroll(horizontal, vertical));
 		class_638 world = new class_638();
 		for (int x = -8; x <= 8; x++) {
 			for (int z = -8; z <= 8; z++) world.method_8501(new class_2338(x, 63, z), class_2246.field_10445.method_9564());
