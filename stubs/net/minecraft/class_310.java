@@ -106,6 +106,7 @@ public class class_310 implements Executor {
 			worldRenderer.renderEntities(state);
 			WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
 			WorldRenderEvents.END_MAIN.invoker().endMain(context);
+			if (!consumers.vertices.isEmpty()) field_1687.actions.add("world render " + consumers.vertices.size() + " vertices");
 			consumers.method_22993();
 		}
 		class_332 context = new class_332(this, new class_11246(), (int) mouse.x() / 2, (int) mouse.y() / 2);
