@@ -139,6 +139,32 @@ class ClickGuiTest extends GameTest {
 	}
 
 	@Test
+	void aHotkeyBoundInTheGuiTogglesItsModuleInTheGame() throws Exception {
+		openGui();
+		click(500, 200 + 9 * 21 + 10, 1);
+		click(600, 389 + 22 + 26 + 8, 0);
+		client.onKey(GLFW.GLFW_KEY_G, 0, GLFW.GLFW_PRESS, 0);
+		assertEquals("71", value("Mace Aura.hotkey"));
+		client.method_1507(null);
+		key("g", true);
+		ticks(1);
+		key("g", false);
+		assertTrue(console("module list").contains("Mace Aura  [enabled]"));
+	}
+
+	@Test
+	void theBaritoneConsoleSendsACommandToBaritone() throws Exception {
+		console("module enable Baritone Plus");
+		openGui();
+		click(420, 230 + 3 * 22 + 8, 0);
+		click(500, 210, 1);
+		click(520, 230, 0);
+		for (char c : "#goto 1 2 3".toCharArray()) client.onChar(c, 0);
+		client.onKey(GLFW.GLFW_KEY_ENTER, 0, GLFW.GLFW_PRESS, 0);
+		assertTrue(baritone.api.command.manager.ICommandManager.Commands.EXECUTED.contains("goto 1 2 3"));
+	}
+
+	@Test
 	void openGuiIsDrawnInTheWindow() throws Exception {
 		openGui();
 		frame();

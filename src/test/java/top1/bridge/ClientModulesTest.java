@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
 import baritone.api.BaritoneAPI;
-import baritone.api.command.manager.ICommandManager;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_2246;
@@ -122,7 +121,6 @@ class ClientModulesTest extends GameTest {
 		assertTrue(BaritoneAPI.getSettings().allowInventory.value);
 		console("module disable Baritone Plus");
 		assertFalse(BaritoneAPI.getSettings().allowInventory.value, "disabling gives Baritone its own values back");
-		assertTrue(ICommandManager.Commands.EXECUTED.isEmpty());
 	}
 
 	private int hudPixels() {
