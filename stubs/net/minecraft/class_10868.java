@@ -10,7 +10,6 @@ import com.mojang.blaze3d.textures.TextureFormat;
 public class class_10868 extends GpuTexture {
 	private final int glId;
 	public class_10868(String label, TextureFormat format, int width, int height) {
-		super(label, width, height);
 		glId = glGenTextures();
 		glBindTexture(GL_TEXTURE_2D, glId);
 		if (format == TextureFormat.DEPTH32) glTexImage2D(GL_TEXTURE_2D, 0, GL_DEPTH_COMPONENT32F, width, height, 0, GL_DEPTH_COMPONENT, GL_FLOAT, 0);

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_1268 {
-	field_5808, field_5810
+	field_5808
 }

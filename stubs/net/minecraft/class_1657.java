@@ -5,7 +5,7 @@ import com.mojang.authlib.GameProfile;
 
 public class class_1657 extends class_1309 {
 	private final GameProfile profile;
-	private final class_1661 inventory = new class_1661(this);
+	private final class_1661 inventory = new class_1661();
 	private final class_1656 abilities = new class_1656();
 	private final class_1702 hunger = new class_1702();
 	public final class_1703 field_7498 = new class_1703(0, inventory);

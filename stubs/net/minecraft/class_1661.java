@@ -2,10 +2,9 @@
 package net.minecraft;
 
 public class class_1661 implements class_1263 {
-	public final class_1657 field_7546;
 	private final class_1799[] stacks = new class_1799[41];
 	private int selected;
-	public class_1661(class_1657 player) { field_7546 = player; java.util.Arrays.fill(stacks, class_1799.field_8037); }
+	public class_1661() { java.util.Arrays.fill(stacks, class_1799.field_8037); }
 	public class_1799 method_5438(int slot) { return stacks[slot]; }
 	public void method_5447(int slot, class_1799 stack) { stacks[slot] = stack; }
 	public int method_67532() { return selected; }

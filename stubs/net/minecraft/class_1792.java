@@ -6,5 +6,4 @@ public class class_1792 {
 	final boolean food;
 	public class_1792() { this(64, false); }
 	class_1792(int maxCount, boolean food) { this.maxCount = maxCount; this.food = food; }
-	public int method_7882() { return maxCount; }
 }

@@ -12,7 +12,6 @@ public class class_1802 {
 	public static final class_1792 field_22395 = item("obsidian", new class_1747(class_2246.field_10540));
 	public static final class_1792 field_8801 = item("glowstone", new class_1747(class_2246.field_10171));
 	public static final class_1792 field_23141 = item("respawn_anchor", new class_1747(class_2246.field_23152));
-	public static final class_1792 field_8118 = item("oak_planks", new class_1747(class_2246.field_10161));
 	public static final class_1792 field_20412 = item("cobblestone", new class_1747(class_2246.field_10445));
 
 	private static class_1792 item(String id, class_1792 item) { return class_7923.field_41178.register(id, item); }

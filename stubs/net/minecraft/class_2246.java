@@ -7,7 +7,6 @@ public class class_2246 {
 	public static final class_2248 field_9987 = block("bedrock", new class_2248());
 	public static final class_2248 field_10171 = block("glowstone", new class_2248());
 	public static final class_2248 field_23152 = block("respawn_anchor", new class_4969());
-	public static final class_2248 field_10161 = block("oak_planks", new class_2248());
 	public static final class_2248 field_10445 = block("cobblestone", new class_2248());
 	public static final class_2248 field_10442 = block("diamond_ore", new class_2248());
 

@@ -8,5 +8,5 @@ public class class_3675 {
 	}
 	public record class_306(class_307 method_1442, int method_1444) {
 	}
-	public enum class_307 { field_1668, field_1671, field_1672 }
+	public enum class_307 { field_1668, field_1672 }
 }

@@ -1,4 +1,4 @@
 // Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
 package net.minecraft;
 
-public enum class_5498 { field_26664, field_26665, field_26666 }
+public enum class_5498 { field_26664, field_26665 }

@@ -9,5 +9,5 @@ public class class_758 implements AutoCloseable {
 	public static boolean method_63521() { return field_54018 = !field_54018; }
 	public GpuBufferSlice method_71109(class_4596 environment) { return new GpuBufferSlice(environment.ordinal(), 0); }
 	@Override public void close() { }
-	public enum class_4596 { field_60101, field_60102 }
+	public enum class_4596 { field_60101 }
 }
