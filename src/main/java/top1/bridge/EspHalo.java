@@ -118,23 +118,23 @@ final class EspHalo implements AutoCloseable {
             near.f("uGradient", options.chamsGradient() ? 1 : 0);
             color(near, "uOutline", options.outlineColor());
             color(near, "uChams", options.chamsColor());
-            pass(near, NEAR_STAGE, maskTexture);
+            pass(near, "uMask", NEAR_STAGE, maskTexture);
             Bridge.ESP_DIAGNOSTICS.stage("near");
 
             blur.use();
             blur.f("uSize", width, height);
             blur.f("uRadius", options.radius());
             blur.f("uStep", 1f / width, 0);
-            pass(blur, BLURRED, maskTexture);
+            pass(blur, "uImage", BLURRED, maskTexture);
             blur.f("uStep", 0, 1f / height);
-            pass(blur, WIDE_STAGE, textures[BLURRED]);
+            pass(blur, "uImage", WIDE_STAGE, textures[BLURRED]);
             Bridge.ESP_DIAGNOSTICS.stage("wide");
 
             EspDiagnostics.View view = Bridge.ESP_DIAGNOSTICS.view();
             if (view == EspDiagnostics.View.MASK || view == EspDiagnostics.View.NEAR || view == EspDiagnostics.View.WIDE) {
                 copy.use();
                 copy.f("uSize", width, height);
-                pass(copy, SHOWN, view == EspDiagnostics.View.MASK ? maskTexture
+                pass(copy, "uImage", SHOWN, view == EspDiagnostics.View.MASK ? maskTexture
                         : textures[view == EspDiagnostics.View.NEAR ? NEAR_STAGE : WIDE_STAGE]);
             } else {
                 composite.use();
@@ -142,12 +142,11 @@ final class EspHalo implements AutoCloseable {
                 composite.f("uIntensity", options.intensity());
                 composite.f("uGradient", options.glowGradient() ? 1 : 0);
                 color(composite, "uGlow", options.glowColor());
-                composite.sampler("uNear", 0);
                 composite.sampler("uWide", 1);
                 composite.sampler("uMask", 2);
                 bind(2, maskTexture);
                 bind(1, textures[WIDE_STAGE]);
-                pass(composite, SHOWN, textures[NEAR_STAGE]);
+                pass(composite, "uNear", SHOWN, textures[NEAR_STAGE]);
             }
             Bridge.ESP_DIAGNOSTICS.stage("composite");
             captured = true;
@@ -204,8 +203,9 @@ final class EspHalo implements AutoCloseable {
         GL33C.glDrawArrays(GL33C.GL_TRIANGLES, 0, 3);
     }
 
-    private void pass(Shaders.Prog program, int stage, int input) {
-        program.sampler(program == composite ? "uNear" : program == near ? "uMask" : "uImage", 0);
+    // Draws the program, in use, into a stage, its input on unit 0.
+    private void pass(Shaders.Prog program, String sampler, int stage, int input) {
+        program.sampler(sampler, 0);
         bind(0, input);
         GL33C.glBindFramebuffer(GL33C.GL_DRAW_FRAMEBUFFER, targets[stage]);
         GL33C.glDrawArrays(GL33C.GL_TRIANGLES, 0, 3);

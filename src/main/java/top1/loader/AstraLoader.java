@@ -30,6 +30,7 @@ public final class AstraLoader {
     private static Path payload;
     private static ClassLoader game;
     private static volatile Class<?> bridge;
+    private static final java.util.Map<String, Method> hooks = new java.util.concurrent.ConcurrentHashMap<>();
     private static volatile boolean detached;
 
     private AstraLoader() {}
@@ -90,9 +91,13 @@ public final class AstraLoader {
         Class<?> current = bridge;
         if (detached || current == null) return null;
         try {
-            Class<?>[] types = new Class<?>[arguments.length];
-            java.util.Arrays.fill(types, Object.class);
-            return current.getMethod(hook, types).invoke(null, arguments);
+            Method method = hooks.get(hook);
+            if (method == null || method.getDeclaringClass() != current) {
+                Class<?>[] types = new Class<?>[arguments.length];
+                java.util.Arrays.fill(types, Object.class);
+                hooks.put(hook, method = current.getMethod(hook, types));
+            }
+            return method.invoke(null, arguments);
         } catch (InvocationTargetException failure) {
             System.err.println("[Astra loader] " + hook + " failed: " + failure.getCause());
         } catch (ReflectiveOperationException failure) {
