@@ -245,22 +245,7 @@ final class EspHalo implements AutoCloseable {
     private void resize(int width, int height) {
         if (this.width == width && this.height == height) return;
         release();
-        for (int i = 0; i < textures.length; i++) {
-            textures[i] = GL33C.glGenTextures();
-            GL33C.glBindTexture(GL33C.GL_TEXTURE_2D, textures[i]);
-            GL33C.glTexImage2D(GL33C.GL_TEXTURE_2D, 0, GL33C.GL_RGBA8, width, height, 0,
-                    GL33C.GL_RGBA, GL33C.GL_UNSIGNED_BYTE, 0L);
-            GL33C.glTexParameteri(GL33C.GL_TEXTURE_2D, GL33C.GL_TEXTURE_MIN_FILTER, GL33C.GL_LINEAR);
-            GL33C.glTexParameteri(GL33C.GL_TEXTURE_2D, GL33C.GL_TEXTURE_MAG_FILTER, GL33C.GL_LINEAR);
-            GL33C.glTexParameteri(GL33C.GL_TEXTURE_2D, GL33C.GL_TEXTURE_WRAP_S, GL33C.GL_CLAMP_TO_EDGE);
-            GL33C.glTexParameteri(GL33C.GL_TEXTURE_2D, GL33C.GL_TEXTURE_WRAP_T, GL33C.GL_CLAMP_TO_EDGE);
-            targets[i] = GL33C.glGenFramebuffers();
-            GL33C.glBindFramebuffer(GL33C.GL_DRAW_FRAMEBUFFER, targets[i]);
-            GL33C.glFramebufferTexture2D(GL33C.GL_DRAW_FRAMEBUFFER, GL33C.GL_COLOR_ATTACHMENT0,
-                    GL33C.GL_TEXTURE_2D, textures[i], 0);
-            if (GL33C.glCheckFramebufferStatus(GL33C.GL_DRAW_FRAMEBUFFER) != GL33C.GL_FRAMEBUFFER_COMPLETE)
-                throw new IllegalStateException("Incomplete ESP glow framebuffer");
-        }
+        HudBackdrop.allocate(textures, targets, width, height, "ESP glow");
         this.width = width;
         this.height = height;
     }

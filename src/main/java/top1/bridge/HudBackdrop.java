@@ -104,6 +104,13 @@ final class HudBackdrop implements AutoCloseable {
     private void resize(int width, int height) {
         if (this.width == width && this.height == height) return;
         releaseSurfaces();
+        allocate(textures, targets, width, height, "HUD blur");
+        this.width = width;
+        this.height = height;
+    }
+
+    // Fills both arrays with linear, edge-clamped colour textures of the size, each bound to its own framebuffer.
+    static void allocate(int[] textures, int[] targets, int width, int height, String name) {
         for (int i = 0; i < textures.length; i++) {
             textures[i] = GL33C.glGenTextures();
             GL33C.glBindTexture(GL33C.GL_TEXTURE_2D, textures[i]);
@@ -119,10 +126,8 @@ final class HudBackdrop implements AutoCloseable {
             GL33C.glFramebufferTexture2D(GL33C.GL_DRAW_FRAMEBUFFER, GL33C.GL_COLOR_ATTACHMENT0,
                     GL33C.GL_TEXTURE_2D, textures[i], 0);
             if (GL33C.glCheckFramebufferStatus(GL33C.GL_DRAW_FRAMEBUFFER) != GL33C.GL_FRAMEBUFFER_COMPLETE)
-                throw new IllegalStateException("Incomplete HUD blur framebuffer");
+                throw new IllegalStateException("Incomplete " + name + " framebuffer");
         }
-        this.width = width;
-        this.height = height;
     }
 
     private void releaseSurfaces() {
