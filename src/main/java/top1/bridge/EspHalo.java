@@ -4,7 +4,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -251,10 +250,7 @@ final class EspHalo implements AutoCloseable {
     }
 
     private void release() {
-        GL33C.glDeleteFramebuffers(targets);
-        GL33C.glDeleteTextures(textures);
-        Arrays.fill(targets, 0);
-        Arrays.fill(textures, 0);
+        HudBackdrop.free(textures, targets);
         width = height = 0;
     }
 

@@ -131,11 +131,16 @@ final class HudBackdrop implements AutoCloseable {
     }
 
     private void releaseSurfaces() {
+        free(textures, targets);
+        width = height = 0;
+    }
+
+    // Deletes what allocate made, leaving both arrays zeroed.
+    static void free(int[] textures, int[] targets) {
         GL33C.glDeleteFramebuffers(targets);
         GL33C.glDeleteTextures(textures);
         Arrays.fill(targets, 0);
         Arrays.fill(textures, 0);
-        width = height = 0;
     }
 
     @Override public void close() {
