@@ -24,6 +24,7 @@ final class DTap {
 	private boolean keyDown;
 	private class_2338 obsidian;
 	private int crystalSlot;
+	private float yaw, pitch;
 	private long due;
 
 	void tick(class_310 client, MenuSettings settings) {
@@ -47,19 +48,12 @@ final class DTap {
 				if (target != null && target != player) start(client, player, target, settings);
 			}
 			case ROTATE -> {
-				if (log.rotationSent()) {
-					due = now + delay(settings, "obsidianDelayMs") * 1_000_000L;
-					step = Step.OBSIDIAN;
-				}
+				if (!log.rotationSent()) return;
+				if (due == 0) due = now + delay(settings, "obsidianDelayMs") * 1_000_000L;
+				step = Step.OBSIDIAN;
+				placeObsidian(client, settings, now);
 			}
-			case OBSIDIAN -> {
-				if (now < due) return;
-				class_2338 support = obsidian.method_10074();
-				PacketActions.useBlock(client, new class_3965(center(support, 1), class_2350.field_11036, support, false));
-				PacketActions.selectHotbar(client, crystalSlot);
-				due = now + delay(settings, "crystalDelayMs") * 1_000_000L;
-				step = Step.CRYSTAL;
-			}
+			case OBSIDIAN -> placeObsidian(client, settings, now);
 			case CRYSTAL -> {
 				if (now < due) return;
 				PacketActions.useBlock(client, new class_3965(center(obsidian, 1), class_2350.field_11036, obsidian, false));
@@ -69,6 +63,21 @@ final class DTap {
 		}
 	}
 
+	// The obsidian is used only while the last look sent is the turn asked for; else the turn is asked for again.
+	private void placeObsidian(class_310 client, MenuSettings settings, long now) {
+		if (now < due) return;
+		if (!log.rotationMatches(yaw, pitch)) {
+			log.requestRotation(yaw, pitch);
+			step = Step.ROTATE;
+			return;
+		}
+		class_2338 support = obsidian.method_10074();
+		PacketActions.useBlock(client, new class_3965(center(support, 1), class_2350.field_11036, support, false));
+		PacketActions.selectHotbar(client, crystalSlot);
+		due = now + delay(settings, "crystalDelayMs") * 1_000_000L;
+		step = Step.CRYSTAL;
+	}
+
 	private void start(class_310 client, class_746 player, class_1657 target, MenuSettings settings) {
 		class_1661 inventory = player.method_31548();
 		int obsidianSlot = slot(inventory, class_1802.field_22395);
@@ -76,8 +85,10 @@ final class DTap {
 		if (obsidianSlot < 0 || crystalSlot < 0) return;
 		double tx = target.method_23317(), tz = target.method_23321();
 		class_243 velocity = target.method_18798();
+		// The lead in ticks: the turn's tick and the delays at the server's rate (NaN while unknown).
+		double lead = 1 + (delay(settings, "obsidianDelayMs") + delay(settings, "crystalDelayMs")) * log.estimatedTps() / 1000;
 		DTapPlacementPlan.Point center = DTapPlacementPlan.predict(tx, tz, velocity.field_1352, velocity.field_1350,
-			tx - player.method_23317(), tz - player.method_23321(), 2);
+			tx - player.method_23317(), tz - player.method_23321(), lead);
 		int y = (int) Math.floor(target.method_23318());
 		class_243 eye = player.method_33571();
 		obsidian = null;
@@ -102,8 +113,10 @@ final class DTap {
 		if (Boolean.parseBoolean(settings.values.getOrDefault("D-Tap.debug", "true"))) log.begin();
 		PacketActions.selectHotbar(client, obsidianSlot);
 		class_243 delta = center(obsidian, .5).method_1020(eye);
-		log.requestRotation((float) Math.toDegrees(Math.atan2(-delta.field_1352, delta.field_1350)),
-			(float) Math.toDegrees(Math.atan2(-delta.field_1351, Math.hypot(delta.field_1352, delta.field_1350))));
+		yaw = (float) Math.toDegrees(Math.atan2(-delta.field_1352, delta.field_1350));
+		pitch = (float) Math.toDegrees(Math.atan2(-delta.field_1351, Math.hypot(delta.field_1352, delta.field_1350)));
+		log.requestRotation(yaw, pitch);
+		due = 0;
 		step = Step.ROTATE;
 	}
 

@@ -24,19 +24,17 @@ final class MenuSettings {
 	}
 
 	static MenuSettings load(Path active, Path legacy) {
-		for (Path source : new Path[] {active, legacy}) {
-			if (!Files.isRegularFile(source)) {
-				continue;
-			}
+		// The legacy file is read only when there is no active file, never in place of a broken one.
+		Path source = Files.exists(active) ? active : legacy;
+		MenuSettings settings = new MenuSettings(active);
+		if (Files.isRegularFile(source)) {
 			try {
-				MenuSettings settings = new MenuSettings(active);
 				settings.apply(read(source));
-				return settings;
 			} catch (IOException | RuntimeException failure) {
 				System.err.println("[Astra] Could not read settings " + source + ": " + failure);
 			}
 		}
-		return new MenuSettings(active);
+		return settings;
 	}
 
 	// Named configs used to be kept as presets/<name>.json beside the active file.

@@ -82,7 +82,7 @@ public final class ClickGui {
         private TextEdit.Clipboard clipboard = TextEdit.EMPTY;
         private int selected;
         private float t, maxScroll;
-        private int x, y, w, h;
+        private int x, y, w, h, bx, top, bw, bodyH;
         private String description = "";
 
         Dashboard(List<Model.Cat> cats) {
@@ -125,7 +125,10 @@ public final class ClickGui {
                 f.title(cats.get(i).name(), x + 28, ry + (ROW - 2) / 2f, i == selected ? Theme.TEXT : Theme.DIM);
             }
 
-            int bx = x + SIDE + 8, bw = w - SIDE - 16, top = y + 8, bodyH = h - 16 - FOOT;
+            bx = x + SIDE + 8;
+            bw = w - SIDE - 16;
+            top = y + 8;
+            bodyH = h - 16 - FOOT;
             float full = 4;
             for (ModRow r : current()) {
                 r.measure(f, bw);
@@ -137,7 +140,7 @@ public final class ClickGui {
             scroll.update(d);
             f.inset(bx - 4, top - 2, bw + 8, bodyH + 4, 6, Theme.DARK, Theme.DARK);
             f.clip(bx, top, bw, bodyH);
-            boolean inside = mx >= bx && mx < bx + bw && my >= top && my < top + bodyH;
+            boolean inside = inList(mx, my);
             int cy = top + Panel.PAD - Math.round(scroll.v);
             for (ModRow r : current()) {
                 if (inside && my >= cy && my < cy + ModRow.ROW) description = r.m.description();
@@ -161,8 +164,13 @@ public final class ClickGui {
                     return true;
                 }
             }
-            for (ModRow r : current()) if (r.click(mx, my, button)) return true;
+            if (inList(mx, my)) for (ModRow r : current()) if (r.click(mx, my, button)) return true;
             return true;
+        }
+
+        // Module rows take the pointer only inside the visible list area.
+        private boolean inList(int mx, int my) {
+            return mx >= bx && mx < bx + bw && my >= top && my < top + bodyH;
         }
 
         void mouseDragged(int mx) {
@@ -174,6 +182,7 @@ public final class ClickGui {
         }
 
         void mouseScrolled(int mx, int my, double amount) {
+            if (!inList(mx, my)) return;
             for (ModRow r : current()) if (r.wheel(mx, my, amount)) return;
             scroll.to = Math.max(0, Math.min(maxScroll, scroll.to - (float) amount * 18));
         }

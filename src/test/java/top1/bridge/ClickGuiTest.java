@@ -66,10 +66,15 @@ class ClickGuiTest extends GameTest {
 	}
 
 	@Test
-	void clickingAModuleRowEnablesIt() throws Exception {
+	void clicksAndTheWheelBelowTheModuleListReachNoHiddenRow() throws Exception {
+		console("module setting Anchor Macro glowstoneChance 100");
 		openGui();
-		click(500, 200 + 12 * 21 + 10, 0);
-		assertTrue(console("module list").contains("TriggerBot  [enabled]"));
+		click(500, 210, 1);
+		for (int x = 500; x < 900; x += 50) click(x, 517, 0);
+		client.onCursorPos(700, 517);
+		client.onScroll(0, -1);
+		client.method_1507(null);
+		assertEquals("100", value("Anchor Macro.glowstoneChance"));
 	}
 
 	@Test

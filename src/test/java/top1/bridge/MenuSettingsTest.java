@@ -51,7 +51,10 @@ class MenuSettingsTest extends GameTest {
 	void unreadableSettingsDoNotStopTheStart() throws Exception {
 		Bridge.command("stop");
 		Files.writeString(Files.createDirectories(home.resolve(".astra")).resolve("config.json"), "{not json");
+		Files.writeString(Files.createDirectories(home.resolve(".fable")).resolve("config.json"), "{\"enabledModules\":[\"Fullbright\"]}");
 		Bridge.command("start");
-		assertTrue(console("status").startsWith("Session: connected to Minecraft 1.21.11"));
+		String status = console("status");
+		assertTrue(status.startsWith("Session: connected to Minecraft 1.21.11"));
+		assertTrue(status.contains("Enabled modules: HUD\n"), "a broken active file is not replaced by the legacy one");
 	}
 }

@@ -27,8 +27,6 @@ class StreamSpooferTest extends GameTest {
 		frame();
 		frame();
 		assertEquals(2, frames.get());
-		client.method_22683().method_4500();
-		client.method_22683().method_4500();
 		Bridge.command("stop");
 		assertFalse(StreamFrameHooks.available());
 		assertNull(System.getProperties().get("astra.stream.begin"));
