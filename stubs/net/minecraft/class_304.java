@@ -23,7 +23,7 @@ public class class_304 {
 			binding.pressed = pressed;
 		}
 	}
-	public static void method_1437() { ALL.forEach(key -> key.pressed = false); }
+	public static void method_1437() { ALL.forEach(key -> { key.pressed = false; key.timesPressed = 0; }); }
 	public static void method_1424() {
 		long window = class_310.method_1551().method_22683().method_4490();
 		for (class_304 key : ALL) {

@@ -36,7 +36,8 @@ public class class_310 implements Executor {
 	private final Thread thread = Thread.currentThread();
 	private class_1297 cameraEntity;
 	private class_634 networkHandler;
-	private int useTicks, button = -1;
+	private int useTicks, button = -1, frames, fps;
+	private long second = System.nanoTime();
 
 	public class_310(class_1041 window) { this.window = window; framebuffer = new class_6367("Main", window.method_4489(), window.method_4506(), true); instance = this; }
 	public static class_310 method_1551() { return instance; }
@@ -47,7 +48,7 @@ public class class_310 implements Executor {
 	public class_1060 method_1531() { return textures; }
 	public class_276 method_1522() { return framebuffer; }
 	public class_9779 method_61966() { return tickCounter; }
-	public int method_47599() { return 20; }
+	public int method_47599() { return fps; }
 	public boolean method_1569() { return true; }
 	public class_1297 method_1560() { return cameraEntity; }
 	public void method_1504(class_1297 entity) { cameraEntity = entity; }
@@ -63,9 +64,11 @@ public class class_310 implements Executor {
 		if (networkHandler != null) networkHandler.method_48296().channel().runPendingTasks();
 		if (field_1724 != null) {
 			field_1761.method_2927();
+			field_1773.method_3182();
 			if (field_1755 == null) method_1508();
 			useItem();
 			field_1724.field_3913.method_3129();
+			field_1724.method_6007();
 			for (class_1297 entity : field_1687.entities) {
 				entity.field_6014 = entity.method_23317(); entity.field_6036 = entity.method_23318(); entity.field_5969 = entity.method_23321();
 				entity.field_6012++;
@@ -80,6 +83,8 @@ public class class_310 implements Executor {
 
 	// One frame: mouse turn, camera, world extraction and render events, HUD event, open screen.
 	public void method_1523(boolean tick) {
+		if (System.nanoTime() - second >= 1_000_000_000L) { fps = frames; frames = 0; second = System.nanoTime(); }
+		frames++;
 		mouse.method_1606(0.05);
 		GL33C.glBindFramebuffer(GL33C.GL_FRAMEBUFFER, 0);
 		GL33C.glViewport(0, 0, window.method_4489(), window.method_4506());
@@ -177,6 +182,7 @@ public class class_310 implements Executor {
 	}
 
 	private void method_1508() {
+		while (field_1690.field_1822.method_1436()) method_1507(new class_465<>(field_1724.field_7512, field_1724.method_31548(), class_2561.method_43470("Inventory")));
 		while (field_1690.field_1886.method_1436()) {
 			if (field_1765 instanceof class_3966 hit) field_1761.method_2918(field_1724, hit.method_17782());
 			field_1724.method_6104(class_1268.field_5808);

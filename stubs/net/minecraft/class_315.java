@@ -6,7 +6,7 @@ public class class_315 {
 			field_1913 = new class_304("key.keyboard.65"), field_1849 = new class_304("key.keyboard.68"),
 			field_1903 = new class_304("key.keyboard.32"), field_1832 = new class_304("key.keyboard.340"),
 			field_1867 = new class_304("key.keyboard.341"), field_1886 = new class_304("key.mouse.0"),
-			field_1904 = new class_304("key.mouse.1");
+			field_1904 = new class_304("key.mouse.1"), field_1822 = new class_304("key.keyboard.69");
 	private final class_7172<Boolean> autoJump = new class_7172<>(false);
 	public class_7172<Boolean> method_42450() { return autoJump; }
 	private class_5498 perspective = class_5498.field_26664;

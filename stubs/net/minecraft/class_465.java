@@ -15,5 +15,26 @@ public class class_465<T extends class_1703> extends class_437 {
 		}
 		return null;
 	}
-	@Override public void method_25394(class_332 context, int mouseX, int mouseY, float delta) { field_2787 = method_64240(mouseX, mouseY); }
+	// Each slot is a plain square, the hovered one lighter; item icons stay blank.
+	@Override public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+		field_2787 = method_64240(mouseX, mouseY);
+		for (class_1735 slot : field_2797.field_7761) {
+			int x = field_2776 + slot.field_7873, y = field_2800 + slot.field_7872;
+			context.method_25294(x, y, x + 16, y + 16, slot == field_2787 ? 0xFFC5C5C5 : slot.method_7677().method_7960() ? 0xFF8B8B8B : 0xFF6060A0);
+		}
+	}
+	// A left or right click on a slot picks up or puts down; with Shift held it quick-moves.
+	@Override public boolean method_25402(class_11909 click, boolean doubled) {
+		class_1735 slot = method_64240(click.comp_4798(), click.comp_4799());
+		if (slot == null || click.method_74245() > 1) return false;
+		class_1713 action = (click.modifiers() & 1) != 0 ? class_1713.field_7794 : class_1713.field_7790;
+		field_22787.field_1761.method_2906(field_2797.field_7763, slot.field_7874, click.method_74245(), action, field_22787.field_1724);
+		return true;
+	}
+	// The inventory key closes the screen, as Escape does.
+	@Override public boolean method_25404(class_11908 input) {
+		if (input.comp_4795() != 69) return super.method_25404(input);
+		method_25419();
+		return true;
+	}
 }

@@ -18,25 +18,14 @@ public class class_636 {
 	public void method_2927() { method_2911(); }
 	public void method_2906(int syncId, int slotId, int button, class_1713 action, class_1657 player) {
 		record("click " + syncId + " " + slotId + " " + button + " " + action);
-		if (action == class_1713.field_7791 && syncId == player.field_7512.field_7763) {
-			class_1735 slot = player.field_7512.field_7761.get(slotId);
-			class_1799 swapped = player.method_31548().method_5438(button);
-			player.method_31548().method_5447(button, slot.method_7677());
-			slot.field_7871.method_5447(slot.field_7871 == player.method_31548() ? slotIndex(slot) : slotId, swapped);
-		}
-	}
-	private static int slotIndex(class_1735 slot) {
-		try {
-			var field = class_1735.class.getDeclaredField("field_7875");
-			field.setAccessible(true);
-			return field.getInt(slot);
-		} catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+		if (syncId == player.field_7512.field_7763) player.field_7512.method_7593(slotId, button, action, player);
 	}
 	public void method_2918(class_1657 player, class_1297 target) {
 		if (AttackEntityCallback.EVENT.invoker().interact(player, client.field_1687, class_1268.field_5808, target, new class_3966(target)) != class_1269.field_5811) return;
 		method_2911();
 		record("attack " + target.method_5628());
 		client.method_1562().method_52787(class_2824.method_34206(target, false));
+		if (target instanceof class_1511) { target.removed = true; client.field_1687.entities.remove(target); }
 		player.ticksSinceAttack = 0;
 	}
 	public class_1269 method_2896(class_746 player, class_1268 hand, class_3965 hit) {
@@ -59,9 +48,20 @@ public class class_636 {
 				return class_1269.field_5812;
 			}
 		}
+		if (stack.method_31574(class_1802.field_8301) && (state.method_27852(class_2246.field_10540) || state.method_27852(class_2246.field_9987))) {
+			class_2338 above = hit.method_17777().method_10084();
+			if (!world.method_8320(above).method_26215()) return class_1269.field_5814;
+			class_1511 crystal = new class_1511(world);
+			crystal.method_5814(above.method_10263() + .5, above.method_10264(), above.method_10260() + .5);
+			world.entities.add(crystal);
+			stack.method_7939(stack.method_7947() - 1);
+			return class_1269.field_5812;
+		}
 		if (stack.method_7909() instanceof class_1747 block) {
-			class_2338 target = hit.method_17777().method_10093(hit.method_17780());
-			if (!world.method_8320(target).method_26215()) return class_1269.field_5814;
+			// A replaceable cell is filled itself; else the block goes beside the clicked face, never into an entity.
+			class_2338 target = state.method_45474() ? hit.method_17777() : hit.method_17777().method_10093(hit.method_17780());
+			if (!world.method_8320(target).method_45474()) return class_1269.field_5814;
+			for (class_1297 entity : world.entities) if (!(entity instanceof class_1542) && entity.method_5829().method_994(new class_238(target))) return class_1269.field_5814;
 			world.method_8501(target, block.method_7711().method_9564());
 			stack.method_7939(stack.method_7947() - 1);
 			return class_1269.field_5812;

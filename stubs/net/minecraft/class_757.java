@@ -11,6 +11,8 @@ public class class_757 {
 	private final class_4603 field_59967 = new class_4603();
 	private final GuiRenderer field_59965 = new GuiRenderer();
 	public class_765 method_22974() { return lightmap; }
+	public void method_3189(class_1799 stack) { field_59967.method_3189(stack); }
+	public void method_3182() { field_59967.method_3182(); }
 	public class_4184 method_19418() { return camera; }
 	// Projects a world point to screen space: x and y in -1..1, z the depth (above 1: behind the camera).
 	public class_243 method_70778(class_243 point) {

@@ -8,6 +8,9 @@ import java.util.List;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2684;
 import net.minecraft.class_2824;
 import net.minecraft.class_2868;
 
@@ -31,10 +34,13 @@ class CombatModulesTest extends GameTest {
 		console("module setting TriggerBot attackMode Critical Only");
 		ticks(20);
 		assertEquals(1, attacks(), "standing on the ground is no critical hit");
-		client.field_1724.onGround = false;
-		client.field_1724.field_6017 = .5;
-		ticks(1);
-		assertEquals(2, attacks());
+		client.field_1724.method_36457(20);
+		key("space", true);
+		ticks(5);
+		assertEquals(1, attacks(), "nor rising from a jump");
+		ticks(4);
+		key("space", false);
+		assertEquals(2, attacks(), "falling is");
 		assertEquals("Invalid TriggerBot setting value. Use module setting TriggerBot to list settings.",
 				console("module setting TriggerBot reach 9"));
 	}
@@ -66,9 +72,44 @@ class CombatModulesTest extends GameTest {
 		ticks(1);
 		client.field_1724.recentDamage = new class_1282(opponent(), opponent());
 		client.field_1724.field_6235 = 10;
-		client.field_1724.onGround = false;
-		ticks(2);
+		client.field_1724.method_36457(20);
+		key("space", true);
+		ticks(9);
+		key("space", false);
 		assertEquals(1, attacks());
+	}
+
+	@Test
+	void backPlacePlacesBehindTheOpponentButNeverInsideIt() throws Exception {
+		client.field_1724.method_31548().method_61496(6);
+		console("module enable Back Place");
+		client.field_1724.method_36457(30);
+		key("button3", true);
+		ticks(2);
+		key("button3", false);
+		assertTrue(client.field_1687.method_8320(new class_2338(0, 64, 3)).method_26215(), "the floor under the opponent is hit; its cell is taken");
+		client.field_1724.method_36457(22);
+		key("button3", true);
+		ticks(1);
+		key("button3", false);
+		assertTrue(client.field_1687.method_8320(new class_2338(0, 64, 4)).method_27852(class_2246.field_10445), client.field_1687.actions.toString());
+	}
+
+	@Test
+	void backtrackHoldsTheOpponentsMoveAtItsOldPositionUntilItIsLetThrough() throws Exception {
+		console("module setting Backtrack delayMs 300");
+		console("module enable Backtrack");
+		ticks(1);
+		key("button1", true);
+		ticks(1);
+		key("button1", false);
+		assertEquals(1, attacks());
+		client.method_1562().method_48296().channel().writeInbound(new class_2684.class_2685(opponent().method_5628(), (short) 0, (short) 0, (short) 4096, true));
+		ticks(1);
+		assertEquals(3, opponent().method_23321(), 1e-9, "held");
+		Thread.sleep(350);
+		ticks(1);
+		assertEquals(4, opponent().method_23321(), 1e-9, "let through");
 	}
 
 	@Test

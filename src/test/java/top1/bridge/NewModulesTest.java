@@ -15,6 +15,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2828;
+import net.minecraft.class_2885;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
 
@@ -67,6 +68,10 @@ class NewModulesTest extends GameTest {
 				.filter(entry -> entry.getValue().method_27852(class_2246.field_10540)).findFirst().orElseThrow().getKey();
 		assertEquals("use " + obsidian.method_10074() + " field_11036", uses.get(0));
 		assertEquals("use " + obsidian + " field_11036", uses.get(1));
+		List<Object> sent = channel().outboundMessages().stream().toList();
+		class_2828 look = (class_2828) sent.subList(0, sent.indexOf(sent.stream().filter(packet -> packet instanceof class_2885).findFirst().orElseThrow()))
+				.reversed().stream().filter(packet -> packet instanceof class_2828 move && move.method_36172()).findFirst().orElseThrow();
+		assertTrue(look.method_12270(0) > 0, "the obsidian is used under the turned look");
 	}
 
 	@Test
@@ -77,6 +82,22 @@ class NewModulesTest extends GameTest {
 		class_304.method_1416(class_3675.method_15981("key.mouse.0"), true);
 		ticks(6);
 		assertTrue(uses().isEmpty());
+	}
+
+	@Test
+	void crystalMacroBreaksEachCrystalPlacedOnObsidianWhileUseIsHeld() throws Exception {
+		opponent().method_5814(6.5, 64, 6.5);
+		client.field_1687.method_8501(new class_2338(0, 64, 2), class_2246.field_10540.method_9564());
+		client.field_1724.method_36457(30);
+		client.field_1724.method_31548().method_61496(2);
+		console("module setting Crystal Macro delayMs 0");
+		console("module enable Crystal Macro");
+		ticks(1);
+		key("button3", true);
+		ticks(3);
+		key("button3", false);
+		assertTrue(client.field_1724.method_6047().method_7947() < 64, "crystals are placed");
+		assertTrue(client.field_1687.actions.stream().filter(action -> action.startsWith("attack ")).count() >= 2, "and broken");
 	}
 
 	@Test
