@@ -15,5 +15,6 @@ public class class_1921 {
 	public boolean method_24295() { return outline; }
 	public Optional<class_1921> method_23289() { return outline ? Optional.empty() : Optional.of(create(name + "_outline", field_64013, true)); }
 	public RenderPipeline method_73243() { return field_64013.pipeline; }
+	class_12246 target() { return field_64013.target; }
 	@Override public String toString() { return name; }
 }

@@ -86,8 +86,7 @@ public class class_310 implements Executor {
 		if (System.nanoTime() - second >= 1_000_000_000L) { fps = frames; frames = 0; second = System.nanoTime(); }
 		frames++;
 		mouse.method_1606(0.05);
-		GL33C.glBindFramebuffer(GL33C.GL_FRAMEBUFFER, 0);
-		GL33C.glViewport(0, 0, window.method_4489(), window.method_4506());
+		framebuffer.method_1235(true);
 		GL33C.glClearColor(.47f, .65f, 1f, 1f);
 		GL33C.glClear(GL33C.GL_COLOR_BUFFER_BIT | GL33C.GL_DEPTH_BUFFER_BIT);
 		GL33C.glEnable(GL33C.GL_BLEND);
@@ -95,6 +94,7 @@ public class class_310 implements Executor {
 		if (field_1687 != null && cameraEntity != null) {
 			class_4184 camera = field_1773.method_19418();
 			camera.method_19321(cameraEntity, 1);
+			worldRenderer.renderBlocks(field_1687, camera.method_71156());
 			class_11658 state = worldRenderer.extract(field_1687);
 			WorldRenderEvents.END_EXTRACTION.invoker().endExtraction(new WorldExtractionContext() {
 				public class_761 worldRenderer() { return worldRenderer; }
@@ -108,15 +108,20 @@ public class class_310 implements Executor {
 				public class_4587 matrices() { return matrices; }
 				public class_4597 consumers() { return consumers; }
 			};
-			worldRenderer.renderEntities(state);
+			worldRenderer.renderEntities(state, camera.method_71156());
 			WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
 			WorldRenderEvents.END_MAIN.invoker().endMain(context);
-			if (!consumers.vertices.isEmpty()) field_1687.actions.add("world render " + consumers.vertices.size() + " vertices");
+			if (consumers.count() > 0) field_1687.actions.add("world render " + consumers.count() + " vertices");
 			consumers.method_22993();
 		}
 		class_332 context = new class_332(this, new class_11246(), (int) mouse.x() / 2, (int) mouse.y() / 2);
 		if (field_1724 != null) HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
 		if (field_1755 != null) field_1755.method_25394(context, (int) mouse.x() / 2, (int) mouse.y() / 2, .05f);
+		// The frame, drawn into the main framebuffer, is shown on the window.
+		framebuffer.method_1235(false);
+		GL33C.glBindFramebuffer(GL33C.GL_DRAW_FRAMEBUFFER, 0);
+		GL33C.glBlitFramebuffer(0, 0, window.method_4489(), window.method_4506(), 0, 0, window.method_4489(), window.method_4506(), GL33C.GL_COLOR_BUFFER_BIT, GL33C.GL_NEAREST);
+		GL33C.glBindFramebuffer(GL33C.GL_FRAMEBUFFER, 0);
 	}
 
 	// Window input, as the game's keyboard and mouse handlers pass it on.

@@ -17,10 +17,12 @@ public class class_757 {
 	// Projects a world point to screen space: x and y in -1..1, z the depth (above 1: behind the camera).
 	public class_243 method_70778(class_243 point) {
 		class_243 eye = camera.method_71156();
-		Matrix4f view = new Matrix4f().perspective((float) Math.toRadians(70), 16f / 9, .05f, 1000f)
-				.lookAlong(camera.method_19335(), new org.joml.Vector3f(0, 1, 0));
-		Vector4f p = view.transform(new Vector4f((float) (point.field_1352 - eye.field_1352), (float) (point.field_1351 - eye.field_1351), (float) (point.field_1350 - eye.field_1350), 1));
+		Vector4f p = viewProjection().transform(new Vector4f((float) (point.field_1352 - eye.field_1352), (float) (point.field_1351 - eye.field_1351), (float) (point.field_1350 - eye.field_1350), 1));
 		return new class_243(p.x / p.w, p.y / p.w, p.w < 0 ? 2 : p.z / p.w);
+	}
+	// The projection and view of the camera, for camera-relative positions.
+	public Matrix4f viewProjection() {
+		return new Matrix4f().perspective((float) Math.toRadians(70), 16f / 9, .05f, 1000f).lookAlong(camera.method_19335(), new org.joml.Vector3f(0, 1, 0));
 	}
 	static final class GuiRenderer {
 		private final class_4597.class_4598 field_59917 = new class_4597.class_4598();

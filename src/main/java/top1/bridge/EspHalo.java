@@ -24,22 +24,32 @@ final class EspHalo implements AutoCloseable {
 
     private static final String VS =
             "#version 330 core\nvoid main(){ vec2 p=vec2((gl_VertexID<<1)&2,gl_VertexID&2); gl_Position=vec4(p*2.-1.,0.,1.); }";
-    // Chams inside the mask; outside it, an outline of uThickness pixels around it. Premultiplied.
+    // The mask where no block is nearer than the entity: its depth against the main framebuffer's.
+    private static final String VISIBLE = """
+            #version 330 core
+            uniform sampler2D uMask,uMaskDepth,uSceneDepth;
+            out vec4 color;
+            void main() {
+              ivec2 p=ivec2(gl_FragCoord.xy);
+              color=texelFetch(uMaskDepth,p,0).r<=texelFetch(uSceneDepth,p,0).r+.00001?texelFetch(uMask,p,0):vec4(0.);
+            }""";
+    // Chams inside the mask (only its unhidden part unless chams show through walls); outside it, an outline of
+    // uThickness pixels around the edge mask. Premultiplied.
     private static final String NEAR = """
             #version 330 core
-            uniform sampler2D uMask;
+            uniform sampler2D uMask,uChamsMask,uEdgeMask;
             uniform vec2 uSize;
             uniform float uThickness,uFill,uGradient;
             uniform vec3 uOutline,uChams;
             out vec4 color;
             void main() {
               vec2 uv=gl_FragCoord.xy/uSize;
-              vec4 m=texture(uMask,uv);
-              if(m.a>0.){ color=vec4(mix(uChams,m.rgb,uGradient)*uFill,uFill); return; }
+              vec4 m=texture(uChamsMask,uv);
+              if(texture(uMask,uv).a>0.){ color=vec4(mix(uChams,m.rgb,uGradient)*uFill*m.a,uFill*m.a); return; }
               float edge=0.;
               int r=int(ceil(uThickness));
               for(int x=-r;x<=r;x++) for(int y=-r;y<=r;y++)
-                if(length(vec2(x,y))<=uThickness) edge=max(edge,texture(uMask,uv+vec2(x,y)/uSize).a);
+                if(length(vec2(x,y))<=uThickness) edge=max(edge,texture(uEdgeMask,uv+vec2(x,y)/uSize).a);
               color=vec4(uOutline*edge,edge);
             }""";
     private static final String BLUR = """
@@ -82,17 +92,19 @@ final class EspHalo implements AutoCloseable {
             out vec4 color;
             void main() { color=texture(uImage,gl_FragCoord.xy/uSize); }""";
 
-    private static final int NEAR_STAGE = 0, BLURRED = 1, WIDE_STAGE = 2, SHOWN = 3;
-    private final int[] textures = new int[4];
-    private final int[] targets = new int[4];
-    private Shaders.Prog near, blur, composite, copy;
+    private static final int NEAR_STAGE = 0, BLURRED = 1, WIDE_STAGE = 2, SHOWN = 3, VISIBLE_STAGE = 4;
+    private final int[] textures = new int[5];
+    private final int[] targets = new int[5];
+    private Shaders.Prog visible, near, blur, composite, copy;
     private int width, height;
     private boolean captured, failed;
 
     void capture(class_310 client, Options options, GradientOutlineProvider gradient) {
         captured = false;
         class_276 mask = gradient == null ? null : gradient.finishMask();
-        if (failed || mask == null || !(mask.method_30277() instanceof class_10868 source)) return;
+        if (failed || mask == null || !(mask.method_30277() instanceof class_10868 source)
+                || !(mask.method_30278() instanceof class_10868 maskDepth)
+                || !(client.method_1522().method_30278() instanceof class_10868 sceneDepth)) return;
         int framebuffer = GL33C.glGetInteger(GL33C.GL_DRAW_FRAMEBUFFER_BINDING);
         int[] viewport = new int[4];
         GL33C.glGetIntegerv(GL33C.GL_VIEWPORT, viewport);
@@ -100,6 +112,7 @@ final class EspHalo implements AutoCloseable {
         try {
             resize(mask.field_1482, mask.field_1481);
             if (near == null) {
+                visible = Shaders.make(VS, VISIBLE);
                 near = Shaders.make(VS, NEAR);
                 blur = Shaders.make(VS, BLUR);
                 composite = Shaders.make(VS, COMPOSITE);
@@ -110,6 +123,14 @@ final class EspHalo implements AutoCloseable {
             int maskTexture = source.method_68427();
             Bridge.ESP_DIAGNOSTICS.stage("mask");
 
+            visible.use();
+            visible.sampler("uMaskDepth", 1);
+            visible.sampler("uSceneDepth", 2);
+            bind(1, maskDepth.method_68427());
+            bind(2, sceneDepth.method_68427());
+            pass(visible, "uMask", VISIBLE_STAGE, maskTexture);
+            int edgeMask = options.throughWalls() ? maskTexture : textures[VISIBLE_STAGE];
+
             near.use();
             near.f("uSize", width, height);
             near.f("uThickness", options.thickness());
@@ -117,6 +138,10 @@ final class EspHalo implements AutoCloseable {
             near.f("uGradient", options.chamsGradient() ? 1 : 0);
             color(near, "uOutline", options.outlineColor());
             color(near, "uChams", options.chamsColor());
+            near.sampler("uChamsMask", 1);
+            near.sampler("uEdgeMask", 2);
+            bind(1, options.chamsThroughWalls() ? maskTexture : textures[VISIBLE_STAGE]);
+            bind(2, edgeMask);
             pass(near, "uMask", NEAR_STAGE, maskTexture);
             Bridge.ESP_DIAGNOSTICS.stage("near");
 
@@ -124,7 +149,7 @@ final class EspHalo implements AutoCloseable {
             blur.f("uSize", width, height);
             blur.f("uRadius", options.radius());
             blur.f("uStep", 1f / width, 0);
-            pass(blur, "uImage", BLURRED, maskTexture);
+            pass(blur, "uImage", BLURRED, edgeMask);
             blur.f("uStep", 0, 1f / height);
             pass(blur, "uImage", WIDE_STAGE, textures[BLURRED]);
             Bridge.ESP_DIAGNOSTICS.stage("wide");
@@ -165,8 +190,10 @@ final class EspHalo implements AutoCloseable {
         }
     }
 
+    // Draws this frame's capture once; a frame without a capture (ESP off) draws nothing.
     void draw(class_310 client) {
         if (!captured || failed) return;
+        captured = false;
         int framebuffer = GL33C.glGetInteger(GL33C.GL_DRAW_FRAMEBUFFER_BINDING);
         int[] viewport = new int[4];
         GL33C.glGetIntegerv(GL33C.GL_VIEWPORT, viewport);
@@ -255,8 +282,8 @@ final class EspHalo implements AutoCloseable {
     }
 
     @Override public void close() {
-        for (Shaders.Prog program : new Shaders.Prog[] {near, blur, composite, copy}) if (program != null) program.close();
-        near = blur = composite = copy = null;
+        for (Shaders.Prog program : new Shaders.Prog[] {visible, near, blur, composite, copy}) if (program != null) program.close();
+        visible = near = blur = composite = copy = null;
         captured = false;
         release();
     }

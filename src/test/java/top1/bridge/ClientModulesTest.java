@@ -42,9 +42,11 @@ class ClientModulesTest extends GameTest {
 	@Test
 	void blockEspFindsTheChosenBlocksAndDrawsThem() throws Exception {
 		client.field_1687.method_8501(new class_2338(3, 62, 4), class_2246.field_10442.method_9564());
+		console("module disable HUD");
+		ByteBuffer plain = window();
 		console("module enable Block ESP");
 		ticks(25);
-		frame();
+		assertTrue(differing(plain, window()) > 500, "the box shows through the floor");
 		assertTrue(client.field_1687.actions.stream().anyMatch(action -> action.startsWith("world render ")));
 	}
 

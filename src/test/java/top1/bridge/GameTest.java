@@ -3,6 +3,7 @@ package top1.bridge;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -13,8 +14,10 @@ import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWNativeX11;
+import org.lwjgl.opengl.GL33C;
 
 import top1.loader.AstraLoader;
 
@@ -79,5 +82,19 @@ abstract class GameTest {
 
 	void frame() {
 		client.method_1523(true);
+	}
+
+	// The window's pixels after a frame.
+	ByteBuffer window() {
+		frame();
+		ByteBuffer pixels = BufferUtils.createByteBuffer(1280 * 720 * 4);
+		GL33C.glReadPixels(0, 0, 1280, 720, GL33C.GL_RGBA, GL33C.GL_UNSIGNED_BYTE, pixels);
+		return pixels;
+	}
+
+	static int differing(ByteBuffer a, ByteBuffer b) {
+		int count = 0;
+		for (int i = 0; i < a.capacity(); i += 4) if (a.getInt(i) != b.getInt(i)) count++;
+		return count;
 	}
 }

@@ -19,6 +19,9 @@ public class RenderPipeline {
 	public VertexFormat.Mode getVertexFormatMode() { return builder.mode; }
 	public boolean isCull() { return builder.cull; }
 	public List<String> getSamplers() { return builder.samplers; }
+	public DepthTestFunction getDepthTestFunction() { return builder.depthTest; }
+	public boolean isWriteDepth() { return builder.depthWrite; }
+	public java.util.Optional<BlendFunction> getBlendFunction() { return java.util.Optional.ofNullable(builder.blend); }
 	public List<UniformDescription> getUniforms() { return builder.uniforms; }
 
 	public record UniformDescription(String name, UniformType type) {
