@@ -10,7 +10,8 @@ public class class_1703 {
 		field_7763 = syncId;
 		// The crafting result (0) and the armour slots (5-8) take none of the stand-in's items.
 		for (int i = 0; i < 9; i++) {
-			field_7761.add(i > 0 && i < 5 ? new class_1735(new class_1277(), i, 0, 0) : new class_1735(new class_1277(), i, 0, 0) {
+			int x = i == 0 ? 154 : i < 5 ? 98 + (i - 1) % 2 * 18 : 8, y = i == 0 ? 28 : i < 5 ? 18 + (i - 1) / 2 * 18 : 8 + (i - 5) * 18;
+			field_7761.add(i > 0 && i < 5 ? new class_1735(new class_1277(), i, x, y) : new class_1735(new class_1277(), i, x, y) {
 				@Override public boolean method_7680(class_1799 stack) { return false; }
 			});
 		}

@@ -94,7 +94,7 @@ public class class_310 implements Executor {
 		if (field_1687 != null && cameraEntity != null) {
 			class_4184 camera = field_1773.method_19418();
 			camera.method_19321(cameraEntity, 1);
-			worldRenderer.renderBlocks(field_1687, camera.method_71156());
+			worldRenderer.renderScene(field_1687, camera.method_71156(), cameraEntity);
 			class_11658 state = worldRenderer.extract(field_1687);
 			WorldRenderEvents.END_EXTRACTION.invoker().endExtraction(new WorldExtractionContext() {
 				public class_761 worldRenderer() { return worldRenderer; }

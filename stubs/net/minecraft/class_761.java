@@ -47,14 +47,20 @@ public class class_761 {
 		}
 	}
 
-	// The world's blocks as flat-coloured cubes, colour and depth, into the main framebuffer.
-	public void renderBlocks(class_638 world, class_243 camera) {
+	// The world's blocks and the entities other than the camera's as flat-coloured boxes, colour and depth, into the
+	// main framebuffer.
+	public void renderScene(class_638 world, class_243 camera, class_1297 cameraEntity) {
 		class_4597.class_4598 blocks = new class_4597.class_4598();
 		class_4588 buffer = blocks.method_73477(class_12249.SOLID);
 		world.blocks.forEach((pos, state) -> {
 			float x = (float) (pos.method_10263() - camera.field_1352), y = (float) (pos.method_10264() - camera.field_1351), z = (float) (pos.method_10260() - camera.field_1350);
 			box(buffer, x, y, z, x + 1, y + 1, z + 1, class_7923.field_41175.method_10221(state.method_26204()).hashCode() & 0x7F7F7F | 0x404040);
 		});
+		for (class_1297 entity : world.entities) {
+			class_238 box = entity.method_5829();
+			if (entity != cameraEntity) box(buffer, (float) (box.field_1323 - camera.field_1352), (float) (box.field_1322 - camera.field_1351), (float) (box.field_1321 - camera.field_1350),
+				(float) (box.field_1320 - camera.field_1352), (float) (box.field_1325 - camera.field_1351), (float) (box.field_1324 - camera.field_1350), 0xC08060);
+		}
 		blocks.method_22993();
 	}
 }
