@@ -111,7 +111,8 @@ public class class_310 implements Executor {
 			worldRenderer.renderEntities(state, camera.method_71156());
 			WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
 			WorldRenderEvents.END_MAIN.invoker().endMain(context);
-			if (consumers.count() > 0) field_1687.actions.add("world render " + consumers.count() + " vertices");
+			int vertices = consumers.count();
+			if (vertices > 0) field_1687.actions.add("world render " + vertices + " vertices");
 			consumers.method_22993();
 		}
 		class_332 context = new class_332(this, new class_11246(), (int) mouse.x() / 2, (int) mouse.y() / 2);

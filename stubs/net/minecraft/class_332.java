@@ -53,10 +53,15 @@ public class class_332 {
 	private static int program, white;
 
 	private static int program() {
+		return program("#version 330 core\nuniform vec4 uRect,uUv;out vec2 uv;void main(){vec2 c=vec2(gl_VertexID&1,gl_VertexID>>1);"
+				+ "uv=mix(uUv.xy,uUv.zw,c);gl_Position=vec4(mix(uRect.xy,uRect.zw,c),0.,1.);}",
+				"#version 330 core\nuniform sampler2D uTex;uniform vec4 uColor;in vec2 uv;out vec4 color;void main(){color=texture(uTex,uv)*uColor;}");
+	}
+
+	// A linked GL program of the stand-in's own vertex and fragment shaders.
+	static int program(String vertex, String fragment) {
 		int p = GL33C.glCreateProgram();
-		for (String[] shader : new String[][] {{"35633", "#version 330 core\nuniform vec4 uRect,uUv;out vec2 uv;void main(){vec2 c=vec2(gl_VertexID&1,gl_VertexID>>1);"
-				+ "uv=mix(uUv.xy,uUv.zw,c);gl_Position=vec4(mix(uRect.xy,uRect.zw,c),0.,1.);}"},
-				{"35632", "#version 330 core\nuniform sampler2D uTex;uniform vec4 uColor;in vec2 uv;out vec4 color;void main(){color=texture(uTex,uv)*uColor;}"}}) {
+		for (String[] shader : new String[][] {{"35633", vertex}, {"35632", fragment}}) {
 			int s = GL33C.glCreateShader(Integer.parseInt(shader[0]));
 			GL33C.glShaderSource(s, shader[1]);
 			GL33C.glCompileShader(s);

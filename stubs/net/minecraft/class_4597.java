@@ -17,7 +17,6 @@ public interface class_4597 {
 	// Collects the vertices (camera-relative position and colour) of each layer; its draw draws them.
 	class class_4598 implements class_4597 {
 		public final Map<class_1921, List<float[]>> layers = new LinkedHashMap<>();
-		public int drawn;
 		@Override public class_4588 method_73477(class_1921 layer) { return new Collector(layers.computeIfAbsent(layer, key -> new ArrayList<>())); }
 		public int count() { return layers.values().stream().mapToInt(List::size).sum(); }
 		// Draws each layer into its output target's framebuffer (else the main one), plainly, without the host's shaders:
@@ -32,7 +31,6 @@ public interface class_4597 {
 				class_276 target = layer.target() == null ? null : layer.target().framebuffer().get();
 				(target == null ? class_310.method_1551().method_1522() : target).method_1235(true);
 				draw(layer.method_73243(), vertices);
-				drawn += vertices.size();
 			});
 			layers.clear();
 			glBindFramebuffer(GL_DRAW_FRAMEBUFFER, draw);
@@ -44,7 +42,8 @@ public interface class_4597 {
 		}
 		private static int program, buffer;
 		private static void draw(RenderPipeline pipeline, List<float[]> vertices) {
-			if (program == 0) program = program();
+			if (program == 0) program = class_332.program("#version 330 core\nlayout(location=0) in vec3 pos;layout(location=1) in vec4 col;uniform mat4 uMatrix;out vec4 c;"
+				+ "void main(){c=col;gl_Position=uMatrix*vec4(pos,1.);}", "#version 330 core\nin vec4 c;out vec4 color;void main(){color=c;}");
 			boolean quads = pipeline.getVertexFormatMode() == VertexFormat.Mode.QUADS;
 			List<float[]> drawn = vertices;
 			if (quads) {
@@ -75,18 +74,6 @@ public interface class_4597 {
 			glDisableVertexAttribArray(0);
 			glDisableVertexAttribArray(1);
 			glBindBuffer(GL_ARRAY_BUFFER, 0);
-		}
-		private static int program() {
-			int p = glCreateProgram();
-			for (String[] shader : new String[][] {{"35633", "#version 330 core\nlayout(location=0) in vec3 pos;layout(location=1) in vec4 col;uniform mat4 uMatrix;out vec4 c;"
-					+ "void main(){c=col;gl_Position=uMatrix*vec4(pos,1.);}"}, {"35632", "#version 330 core\nin vec4 c;out vec4 color;void main(){color=c;}"}}) {
-				int s = glCreateShader(Integer.parseInt(shader[0]));
-				glShaderSource(s, shader[1]);
-				glCompileShader(s);
-				glAttachShader(p, s);
-			}
-			glLinkProgram(p);
-			return p;
 		}
 	}
 	record Collector(List<float[]> vertices) implements class_4588 {
