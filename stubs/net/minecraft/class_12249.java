@@ -5,10 +5,10 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 // The render layers.
 public class class_12249 {
-	private static final class_1921 LINES = class_1921.create("lines", class_12247.method_75927(RenderPipeline.builder()
-			.withLocation(class_2960.method_60655("minecraft", "pipeline/lines")).withVertexShader(class_2960.method_60655("minecraft", "core/rendertype_lines"))
-			.withFragmentShader(class_2960.method_60655("minecraft", "core/rendertype_lines")).withVertexFormat(com.mojang.blaze3d.vertex.VertexFormat.POSITION_COLOR, com.mojang.blaze3d.vertex.VertexFormat.Mode.LINES)
-			.withUniform("Projection", com.mojang.blaze3d.shaders.UniformType.UNIFORM_BUFFER).build()).method_75938(), false);
+	private static final class_1921 DEBUG_QUADS = class_1921.create("debug_quads", class_12247.method_75927(RenderPipeline.builder()
+			.withLocation(class_2960.method_60655("minecraft", "pipeline/debug_quads")).withVertexShader(class_2960.method_60655("minecraft", "core/position_color"))
+			.withFragmentShader(class_2960.method_60655("minecraft", "core/position_color")).withVertexFormat(com.mojang.blaze3d.vertex.VertexFormat.POSITION_COLOR, com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS)
+			.build()).method_75938(), false);
 	static final class_1921 ENTITY = class_1921.create("entity_solid", class_12247.method_75927(RenderPipeline.builder()
 			.withLocation(class_2960.method_60655("minecraft", "pipeline/entity_solid")).withVertexShader(class_2960.method_60655("minecraft", "core/entity"))
 			.withFragmentShader(class_2960.method_60655("minecraft", "core/entity")).withVertexFormat(com.mojang.blaze3d.vertex.VertexFormat.POSITION_COLOR, com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS)
@@ -17,5 +17,5 @@ public class class_12249 {
 			.withLocation(class_2960.method_60655("minecraft", "pipeline/solid")).withVertexShader(class_2960.method_60655("minecraft", "core/terrain"))
 			.withFragmentShader(class_2960.method_60655("minecraft", "core/terrain")).withVertexFormat(com.mojang.blaze3d.vertex.VertexFormat.POSITION_COLOR, com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS)
 			.build()).method_75938(), false);
-	public static class_1921 method_76019() { return LINES; }
+	public static class_1921 method_76019() { return DEBUG_QUADS; }
 }

@@ -5,7 +5,6 @@ import static org.lwjgl.opengl.GL33C.*;
 
 import com.mojang.blaze3d.platform.DepthTestFunction;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
-import com.mojang.blaze3d.vertex.VertexFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,7 +19,7 @@ public interface class_4597 {
 		@Override public class_4588 method_73477(class_1921 layer) { return new Collector(layers.computeIfAbsent(layer, key -> new ArrayList<>())); }
 		public int count() { return layers.values().stream().mapToInt(List::size).sum(); }
 		// Draws each layer into its output target's framebuffer (else the main one), plainly, without the host's shaders:
-		// positions through the camera's projection, vertex colours, depth test, depth write and blend as its pipeline says.
+		// quads as triangles, positions through the camera's projection, vertex colours, depth test, depth write and blend as its pipeline says.
 		public void method_22993() {
 			int draw = glGetInteger(GL_DRAW_FRAMEBUFFER_BINDING), read = glGetInteger(GL_READ_FRAMEBUFFER_BINDING);
 			int[] viewport = new int[4];
@@ -44,13 +43,9 @@ public interface class_4597 {
 		private static void draw(RenderPipeline pipeline, List<float[]> vertices) {
 			if (program == 0) program = class_332.program("#version 330 core\nlayout(location=0) in vec3 pos;layout(location=1) in vec4 col;uniform mat4 uMatrix;out vec4 c;"
 				+ "void main(){c=col;gl_Position=uMatrix*vec4(pos,1.);}", "#version 330 core\nin vec4 c;out vec4 color;void main(){color=c;}");
-			boolean quads = pipeline.getVertexFormatMode() == VertexFormat.Mode.QUADS;
-			List<float[]> drawn = vertices;
-			if (quads) {
-				drawn = new ArrayList<>();
-				for (int i = 0; i + 3 < vertices.size(); i += 4) {
-					for (int corner : new int[] {0, 1, 2, 0, 2, 3}) drawn.add(vertices.get(i + corner));
-				}
+			List<float[]> drawn = new ArrayList<>();
+			for (int i = 0; i + 3 < vertices.size(); i += 4) {
+				for (int corner : new int[] {0, 1, 2, 0, 2, 3}) drawn.add(vertices.get(i + corner));
 			}
 			float[] data = new float[drawn.size() * 7];
 			for (int i = 0; i < drawn.size(); i++) System.arraycopy(drawn.get(i), 0, data, i * 7, 7);
@@ -70,7 +65,7 @@ public interface class_4597 {
 				glEnable(GL_BLEND);
 				glBlendFunc(pipeline.getBlendFunction().get().source(), pipeline.getBlendFunction().get().destination());
 			} else glDisable(GL_BLEND);
-			glDrawArrays(quads ? GL_TRIANGLES : GL_LINES, 0, drawn.size());
+			glDrawArrays(GL_TRIANGLES, 0, drawn.size());
 			glDisableVertexAttribArray(0);
 			glDisableVertexAttribArray(1);
 			glBindBuffer(GL_ARRAY_BUFFER, 0);

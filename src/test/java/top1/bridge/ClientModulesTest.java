@@ -15,10 +15,12 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_758;
 import net.minecraft.class_765;
 import net.minecraft.class_10868;
 
+import org.joml.Vector3fc;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.glfw.GLFW;
@@ -46,8 +48,17 @@ class ClientModulesTest extends GameTest {
 		ByteBuffer plain = window();
 		console("module enable Block ESP");
 		ticks(25);
-		assertTrue(differing(plain, window()) > 500, "the box shows through the floor");
+		ByteBuffer boxed = window();
+		assertTrue(differing(plain, boxed) > 500, "the box shows through the floor");
 		assertTrue(client.field_1687.actions.stream().anyMatch(action -> action.startsWith("world render ")));
+		console("module setting Block ESP tracker true");
+		class_243 eye = client.field_1773.method_19418().method_71156();
+		Vector3fc look = client.field_1773.method_19418().method_19335();
+		class_243 start = client.field_1773.method_70778(eye.method_1031(look.x() * 0.4, look.y() * 0.4, look.z() * 0.4));
+		class_243 end = client.field_1773.method_70778(new class_243(3.5, 62.5, 4.5));
+		class_243 half = start.method_1019(end).method_1021(0.5);
+		int pixel = ((int) ((half.field_1351 + 1) * 360) * 1280 + (int) ((half.field_1352 + 1) * 640)) * 4;
+		assertNotEquals(boxed.getInt(pixel), window().getInt(pixel), "the tracker line passes halfway to the block");
 	}
 
 	@Test

@@ -3,5 +3,5 @@ package com.mojang.blaze3d.vertex;
 
 public record VertexFormat(String name) {
 	public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color");
-	public enum Mode { LINES, QUADS }
+	public enum Mode { QUADS }
 }
