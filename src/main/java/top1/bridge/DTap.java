@@ -5,7 +5,6 @@ import org.lwjgl.glfw.GLFW;
 import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
-import net.minecraft.class_1792;
 import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
@@ -80,8 +79,8 @@ final class DTap {
 
 	private void start(class_310 client, class_746 player, class_1657 target, MenuSettings settings) {
 		class_1661 inventory = player.method_31548();
-		int obsidianSlot = slot(inventory, class_1802.field_22395);
-		crystalSlot = slot(inventory, class_1802.field_8301);
+		int obsidianSlot = PacketActions.hotbarSlot(inventory, class_1802.field_22395);
+		crystalSlot = PacketActions.hotbarSlot(inventory, class_1802.field_8301);
 		if (obsidianSlot < 0 || crystalSlot < 0) return;
 		double tx = target.method_23317(), tz = target.method_23321();
 		class_243 velocity = target.method_18798();
@@ -131,11 +130,6 @@ final class DTap {
 			}
 		}
 		return nearest;
-	}
-
-	private static int slot(class_1661 inventory, class_1792 item) {
-		for (int slot = 0; slot < 9; slot++) if (inventory.method_5438(slot).method_31574(item)) return slot;
-		return -1;
 	}
 
 	private static long delay(MenuSettings settings, String key) {

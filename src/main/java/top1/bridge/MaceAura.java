@@ -5,7 +5,6 @@ import java.util.Map;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1657;
-import net.minecraft.class_1661;
 import net.minecraft.class_1802;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
@@ -49,7 +48,7 @@ final class MaceAura {
                 target = other;
             }
         }
-        int mace = maceSlot(player.method_31548());
+        int mace = PacketActions.hotbarSlot(player.method_31548(), class_1802.field_49814);
         if (target == null || mace < 0) return;
         int selected = player.method_31548().method_67532();
         if (selected != mace) {
@@ -59,12 +58,5 @@ final class MaceAura {
         if (player.method_7261(0.5F) < 0.9F) return;
         PacketActions.attack(client, target);
         player.method_6104(class_1268.field_5808);
-    }
-
-    private static int maceSlot(class_1661 inventory) {
-        for (int slot = 0; slot < 9; slot++) {
-            if (inventory.method_5438(slot).method_31574(class_1802.field_49814)) return slot;
-        }
-        return -1;
     }
 }

@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
+import net.minecraft.class_1661;
+import net.minecraft.class_1792;
 import net.minecraft.class_1713;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -27,6 +29,11 @@ final class PacketActions {
     static void look(class_310 MC, float yaw, float pitch) {
         class_746 player = MC.field_1724; if (player == null) return;
         player.field_3944.method_52787(new class_2828.class_2831(yaw, pitch, player.method_24828(), false));
+    }
+    // The first hotbar slot holding the item, or -1.
+    static int hotbarSlot(class_1661 inventory, class_1792 item) {
+        for (int slot = 0; slot < 9; slot++) if (inventory.method_5438(slot).method_31574(item)) return slot;
+        return -1;
     }
     private static Method syncSelectedSlot;
     static void selectHotbar(class_310 MC, int slot) {
