@@ -151,7 +151,7 @@ final class AnchorMacro {
             return;
         }
         clearMarlow();
-        if (safeCancelled) return;
+        if (safe && safeCancelled) return;
         boolean activeChain = client.field_1755 == null && (physicalUseHeld(client) || safe && safeAnchor != null);
 
         if (!activeChain) {

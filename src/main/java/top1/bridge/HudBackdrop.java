@@ -48,12 +48,12 @@ final class HudBackdrop implements AutoCloseable {
         }
         int framebuffer = GL33C.glGetInteger(GL33C.GL_DRAW_FRAMEBUFFER_BINDING);
         int activeTexture = GL33C.glGetInteger(GL33C.GL_ACTIVE_TEXTURE);
-        int sampler0 = GL33C.glGetIntegeri(GL33C.GL_SAMPLER_BINDING, 0);
-        int sampler1 = GL33C.glGetIntegeri(GL33C.GL_SAMPLER_BINDING, 1);
         GL33C.glActiveTexture(GL33C.GL_TEXTURE1);
         int texture1 = GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_2D);
+        int sampler1 = GL33C.glGetInteger(GL33C.GL_SAMPLER_BINDING);
         GL33C.glActiveTexture(GL33C.GL_TEXTURE0);
         int texture0 = GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_2D);
+        int sampler0 = GL33C.glGetInteger(GL33C.GL_SAMPLER_BINDING);
         try {
             try {
                 resize(Math.max(1, (screenWidth + 3) / 4), Math.max(1, (screenHeight + 3) / 4));

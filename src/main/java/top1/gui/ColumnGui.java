@@ -16,6 +16,7 @@ public final class ColumnGui {
     private String query = "";
 
     public void search(String q) {
+        q = q.toLowerCase(Locale.ROOT);
         if (!query.equals(q)) {
             // A new query resets every column to the top.
             Arrays.fill(scroll, 0);
@@ -56,8 +57,7 @@ public final class ColumnGui {
     List<Model.Mod> cat(String c) {
         List<Model.Mod> r = new ArrayList<>();
         for (Model.Mod m : mods) {
-            // Names are lowercased but query is not, so only a lowercase query matches
-            // case-insensitively.
+            // Names and the query are both lowercased, so matching ignores case.
             if (m.cat.equals(c) && m.name.toLowerCase(Locale.ROOT).contains(query)) r.add(m);
         }
         return r;

@@ -111,7 +111,7 @@ public final class SettingsView {
             switch (s.k) {
                 case TOGGLE -> s.b = !s.b;
                 case MODE -> s.mi = (s.mi + 1) % s.modes.length;
-                case ACTION -> s.action.run();
+                case ACTION -> s.invoke();
                 // The value jumps to the click position at once.
                 case SLIDER -> { s.drag = true; drag(settings, mx); }
             }

@@ -38,6 +38,21 @@ class AnchorMacroTest extends GameTest {
 	}
 
 	@Test
+	void aSafeCancelLeavesNormalModeFreeToDetonate() throws Exception {
+		console("module setting Anchor Macro anchorMode Safe");
+		console("module setting Anchor Macro onlyOwn true");
+		key("button3", true);
+		ticks(2);
+		key("button3", false);
+		console("module setting Anchor Macro onlyOwn false");
+		console("module setting Anchor Macro anchorMode Normal");
+		key("button3", true);
+		ticks(6);
+		key("button3", false);
+		assertTrue(exploded(), client.field_1687.actions.toString());
+	}
+
+	@Test
 	void safePlacesAGlowstoneShieldBeforeDetonating() throws Exception {
 		console("module setting Anchor Macro anchorMode Safe");
 		key("button3", true);
