@@ -257,7 +257,7 @@ final class AstraScreen extends class_437 {
             List<Entry> rows = panelRows(index);
             if (folded[index] || row >= capacity() || row + offsets[index] >= rows.size()) return false;
             Entry entry = rows.get(row + offsets[index]);
-            if (index == 3) { layout("Dashboard"); selectGroup(4); return true; }
+            if (index == 3) { layout("Dashboard"); selectGroup(GROUPS.length - 1); return true; }
             selected = entry.module;
             if (entry.key == null) {
                 if (button == 1) inspect(selected);

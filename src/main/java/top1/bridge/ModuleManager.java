@@ -158,7 +158,9 @@ final class ModuleManager {
         }
         if (!settings.enabledModules.add(name)) {
             settings.enabledModules.remove(name);
-            triggerBot.reset();
+            if (TRIGGER_BOT.equals(name)) {
+                triggerBot.reset();
+            }
             if (SCAFFOLD.equals(name)) {
                 telly.reset();
                 localBridge.reset();

@@ -66,8 +66,9 @@ public final class TextEdit {
      * dropped, so undo can never restore text from before the outside change.
      */
     public void sync(String value) {
-        if (!text.equals(value)) {
-            text = clean(value);
+        String cleaned = clean(value);
+        if (!text.equals(cleaned)) {
+            text = cleaned;
             cursor = anchor = text.length();
             undo.clear();
             redo.clear();
