@@ -260,7 +260,7 @@ final class AstraScreen extends class_437 {
             if (index == 3) { layout("Dashboard"); selectGroup(GROUPS.length - 1); return true; }
             selected = entry.module;
             if (entry.key == null) {
-                if (button == 1) inspect(selected);
+                if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) inspect(selected);
                 else { modules.toggle(selected); persist(); }
             } else {
                 String defaultValue = ModuleManager.defaults(selected).get(entry.key);
@@ -523,7 +523,7 @@ final class AstraScreen extends class_437 {
         int key = event.comp_4795();
         if (waitingForMenuKey) {
             waitingForMenuKey = false;
-            if (key != GLFW.GLFW_KEY_ESCAPE && key >= 32 && key <= 348) {
+            if (key != GLFW.GLFW_KEY_ESCAPE && key >= GLFW.GLFW_KEY_SPACE && key <= GLFW.GLFW_KEY_LAST) {
                 settings.values.put("Theme.menuKey", Integer.toString(key));
                 String name = GLFW.glfwGetKeyName(key, 0);
                 settings.values.put("Theme.menuKeyName", name == null ? "Key " + key : name.toUpperCase(Locale.ROOT));

@@ -174,10 +174,10 @@ public final class Bridge {
 		try {
 			keyCode = Integer.parseInt(settings.values.getOrDefault("Theme.menuKey", "344"));
 		} catch (NumberFormatException exception) {
-			keyCode = 344;
+			keyCode = GLFW.GLFW_KEY_RIGHT_SHIFT;
 		}
-		if (keyCode < 32 || keyCode > 348) {
-			keyCode = 344;
+		if (keyCode < GLFW.GLFW_KEY_SPACE || keyCode > GLFW.GLFW_KEY_LAST) {
+			keyCode = GLFW.GLFW_KEY_RIGHT_SHIFT;
 		}
 		boolean menuKey = GLFW.glfwGetKey(minecraft.method_22683().method_4490(), keyCode) == GLFW.GLFW_PRESS;
 		if (menuKey && !menuKeyDown) {

@@ -29,9 +29,9 @@ final class GuiBackdrop implements AutoCloseable {
             copy.use();
             copy.sampler("image", 1);
             copy.f("size", width, height);
-            GL33C.glDisable(3042);
-            GL33C.glDrawArrays(4, 0, 3);
-            GL33C.glEnable(3042);
+            GL33C.glDisable(GL33C.GL_BLEND);
+            GL33C.glDrawArrays(GL33C.GL_TRIANGLES, 0, 3);
+            GL33C.glEnable(GL33C.GL_BLEND);
         });
     }
 

@@ -27,52 +27,58 @@ final class GuiShaderTarget implements AutoCloseable {
     GuiShaderTarget(String name) { id = class_2960.method_60655("astra", "runtime/" + name); }
 
     void render(int requestedWidth, int requestedHeight, Runnable draw) {
-        int previousDraw = GL33C.glGetInteger(36006), previousRead = GL33C.glGetInteger(36010),
-            program = GL33C.glGetInteger(35725), vertexArray = GL33C.glGetInteger(34229),
-            buffer = GL33C.glGetInteger(34964);
+        int previousDraw = GL33C.glGetInteger(GL33C.GL_DRAW_FRAMEBUFFER_BINDING),
+            previousRead = GL33C.glGetInteger(GL33C.GL_READ_FRAMEBUFFER_BINDING),
+            program = GL33C.glGetInteger(GL33C.GL_CURRENT_PROGRAM),
+            vertexArray = GL33C.glGetInteger(GL33C.GL_VERTEX_ARRAY_BINDING),
+            buffer = GL33C.glGetInteger(GL33C.GL_ARRAY_BUFFER_BINDING);
         int[] viewport = new int[4], scissor = new int[4];
-        GL33C.glGetIntegerv(2978, viewport);
-        GL33C.glGetIntegerv(3088, scissor);
-        boolean blend = GL33C.glIsEnabled(3042), scissorTest = GL33C.glIsEnabled(3089),
-            depth = GL33C.glIsEnabled(2929), cull = GL33C.glIsEnabled(2884),
-            sRgb = GL33C.glIsEnabled(36281);
-        int sourceRgb = GL33C.glGetInteger(32969), destinationRgb = GL33C.glGetInteger(32968),
-            sourceAlpha = GL33C.glGetInteger(32971), destinationAlpha = GL33C.glGetInteger(32970),
-            rgbEquation = GL33C.glGetInteger(32777), alphaEquation = GL33C.glGetInteger(34877);
+        GL33C.glGetIntegerv(GL33C.GL_VIEWPORT, viewport);
+        GL33C.glGetIntegerv(GL33C.GL_SCISSOR_BOX, scissor);
+        boolean blend = GL33C.glIsEnabled(GL33C.GL_BLEND), scissorTest = GL33C.glIsEnabled(GL33C.GL_SCISSOR_TEST),
+            depth = GL33C.glIsEnabled(GL33C.GL_DEPTH_TEST), cull = GL33C.glIsEnabled(GL33C.GL_CULL_FACE),
+            sRgb = GL33C.glIsEnabled(GL33C.GL_FRAMEBUFFER_SRGB);
+        int sourceRgb = GL33C.glGetInteger(GL33C.GL_BLEND_SRC_RGB),
+            destinationRgb = GL33C.glGetInteger(GL33C.GL_BLEND_DST_RGB),
+            sourceAlpha = GL33C.glGetInteger(GL33C.GL_BLEND_SRC_ALPHA),
+            destinationAlpha = GL33C.glGetInteger(GL33C.GL_BLEND_DST_ALPHA),
+            rgbEquation = GL33C.glGetInteger(GL33C.GL_BLEND_EQUATION_RGB),
+            alphaEquation = GL33C.glGetInteger(GL33C.GL_BLEND_EQUATION_ALPHA);
         try (MemoryStack stack = MemoryStack.stackPush()) {
             ByteBuffer mask = stack.malloc(4);
-            GL33C.glGetBooleanv(3107, mask);
+            GL33C.glGetBooleanv(GL33C.GL_COLOR_WRITEMASK, mask);
             try {
                 resize(requestedWidth, requestedHeight);
-                GL33C.glBindFramebuffer(36009, framebuffer);
+                GL33C.glBindFramebuffer(GL33C.GL_DRAW_FRAMEBUFFER, framebuffer);
                 GL33C.glViewport(0, 0, requestedWidth, requestedHeight);
-                GL33C.glDisable(2929);
-                GL33C.glDisable(2884);
-                GL33C.glDisable(3089);
-                GL33C.glDisable(36281);
+                GL33C.glDisable(GL33C.GL_DEPTH_TEST);
+                GL33C.glDisable(GL33C.GL_CULL_FACE);
+                GL33C.glDisable(GL33C.GL_SCISSOR_TEST);
+                GL33C.glDisable(GL33C.GL_FRAMEBUFFER_SRGB);
                 GL33C.glColorMask(true, true, true, true);
-                GL33C.glEnable(3042);
-                GL33C.glBlendEquation(32774);
-                GL33C.glBlendFuncSeparate(770, 771, 1, 771);
-                GL33C.glClearBufferfv(6144, 0, new float[4]);
+                GL33C.glEnable(GL33C.GL_BLEND);
+                GL33C.glBlendEquation(GL33C.GL_FUNC_ADD);
+                GL33C.glBlendFuncSeparate(GL33C.GL_SRC_ALPHA, GL33C.GL_ONE_MINUS_SRC_ALPHA,
+                    GL33C.GL_ONE, GL33C.GL_ONE_MINUS_SRC_ALPHA);
+                GL33C.glClearBufferfv(GL33C.GL_COLOR, 0, new float[4]);
                 Fx.resolution(requestedWidth, requestedHeight);
                 draw.run();
             } finally {
                 GL33C.glColorMask(mask.get(0) != 0, mask.get(1) != 0, mask.get(2) != 0, mask.get(3) != 0);
                 GL33C.glBlendEquationSeparate(rgbEquation, alphaEquation);
                 GL33C.glBlendFuncSeparate(sourceRgb, destinationRgb, sourceAlpha, destinationAlpha);
-                restore(3042, blend);
-                restore(3089, scissorTest);
-                restore(2929, depth);
-                restore(2884, cull);
-                restore(36281, sRgb);
+                restore(GL33C.GL_BLEND, blend);
+                restore(GL33C.GL_SCISSOR_TEST, scissorTest);
+                restore(GL33C.GL_DEPTH_TEST, depth);
+                restore(GL33C.GL_CULL_FACE, cull);
+                restore(GL33C.GL_FRAMEBUFFER_SRGB, sRgb);
                 GL33C.glScissor(scissor[0], scissor[1], scissor[2], scissor[3]);
                 GL33C.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
                 GL33C.glBindVertexArray(vertexArray);
-                GL33C.glBindBuffer(34962, buffer);
+                GL33C.glBindBuffer(GL33C.GL_ARRAY_BUFFER, buffer);
                 GL33C.glUseProgram(program);
-                GL33C.glBindFramebuffer(36009, previousDraw);
-                GL33C.glBindFramebuffer(36008, previousRead);
+                GL33C.glBindFramebuffer(GL33C.GL_DRAW_FRAMEBUFFER, previousDraw);
+                GL33C.glBindFramebuffer(GL33C.GL_READ_FRAMEBUFFER, previousRead);
             }
         }
     }
@@ -83,10 +89,11 @@ final class GuiShaderTarget implements AutoCloseable {
         Surface surface = new Surface(requestedWidth, requestedHeight);
         try {
             framebuffer = GL33C.glGenFramebuffers();
-            GL33C.glBindFramebuffer(36009, framebuffer);
-            GL33C.glFramebufferTexture2D(36009, 36064, 3553, surface.glId, 0);
-            int status = GL33C.glCheckFramebufferStatus(36009);
-            if (status != 36053) throw new IllegalStateException("GUI framebuffer status 0x" + Integer.toHexString(status));
+            GL33C.glBindFramebuffer(GL33C.GL_DRAW_FRAMEBUFFER, framebuffer);
+            GL33C.glFramebufferTexture2D(GL33C.GL_DRAW_FRAMEBUFFER, GL33C.GL_COLOR_ATTACHMENT0,
+                GL33C.GL_TEXTURE_2D, surface.glId, 0);
+            int status = GL33C.glCheckFramebufferStatus(GL33C.GL_DRAW_FRAMEBUFFER);
+            if (status != GL33C.GL_FRAMEBUFFER_COMPLETE) throw new IllegalStateException("GUI framebuffer status 0x" + Integer.toHexString(status));
             class_310.method_1551().method_1531().method_4616(id, surface);
             width = requestedWidth;
             height = requestedHeight;

@@ -89,7 +89,7 @@ final class InventoryTweaks {
         class_1735 hovered = slot(lastX, lastY); lastSlot = hovered == null ? -1 : hovered.field_7874;
         // Returning false replaces the vanilla click with one button-1 click on a slot under a
         // non-empty carried stack.
-        if (button == 1 && option("rightDrag") && hovered != null && !screen.method_17577().method_34255().method_7960()) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && option("rightDrag") && hovered != null && !screen.method_17577().method_34255().method_7960()) {
             move(hovered, 1, class_1713.field_7790); return false;
         }
         return true;
@@ -112,19 +112,19 @@ final class InventoryTweaks {
         class_1799 carried = screen.method_17577().method_34255();
         // The vanilla drag is suppressed whenever a step applied or any gesture mode is active,
         // even if no slot changed.
-        return !done && !(button == 1 && option("rightDrag") && !carried.method_7960())
-                && !(button == 0 && ((shift() && option("shiftDrag")) || (option("collectDrag") && !carried.method_7960())));
+        return !done && !(button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && option("rightDrag") && !carried.method_7960())
+                && !(button == GLFW.GLFW_MOUSE_BUTTON_LEFT && ((shift() && option("shiftDrag")) || (option("collectDrag") && !carried.method_7960())));
     }
 
     private boolean apply(class_1735 hovered) {
         class_1799 carried = screen.method_17577().method_34255(), hover = hovered.method_7677();
         class_746 player = class_310.method_1551().field_1724;
-        if (button == 1 && option("rightDrag") && !carried.method_7960() && hovered.method_7680(carried) &&
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && option("rightDrag") && !carried.method_7960() && hovered.method_7680(carried) &&
                 (hover.method_7960() || class_1799.method_31577(carried, hover))) { move(hovered, 1, class_1713.field_7790); return true; }
-        if (button == 0 && shift() && option("shiftDrag") && carried.method_7960() && !hover.method_7960() && hovered.method_7674(player)) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && shift() && option("shiftDrag") && carried.method_7960() && !hover.method_7960() && hovered.method_7674(player)) {
             move(hovered, 0, class_1713.field_7794); return true;
         }
-        if (button == 0 && option("collectDrag") && !carried.method_7960() && !hover.method_7960() &&
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && option("collectDrag") && !carried.method_7960() && !hover.method_7960() &&
                 class_1799.method_31577(carried, hover) && hovered.method_7674(player) &&
                 carried.method_7947() + hover.method_7947() <= hovered.method_7676(carried)) {
             move(hovered, 0, class_1713.field_7790); move(hovered, 0, class_1713.field_7790); return true;
@@ -173,8 +173,8 @@ final class InventoryTweaks {
     }
     private boolean shift() {
         long window = class_310.method_1551().method_22683().method_4490();
-        // 340 and 344 are GLFW's left and right shift keys, and 1 is GLFW_PRESS.
-        return GLFW.glfwGetKey(window, 340) == 1 || GLFW.glfwGetKey(window, 344) == 1;
+        return GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS
+                || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
     }
 
     private void move(class_1735 slot, int button, class_1713 action) { PacketActions.clickSlot(class_310.method_1551(), screen.method_17577().field_7763, slot.field_7874, button, action); }

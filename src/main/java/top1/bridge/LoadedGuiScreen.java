@@ -212,12 +212,12 @@ final class LoadedGuiScreen extends class_437 {
         catch (NumberFormatException e) { return "None"; }
         return switch (key) {
             case 0 -> "None";
-            case 340 -> "Left Shift";
-            case 341 -> "Left Ctrl";
-            case 342 -> "Left Alt";
-            case 344 -> "Right Shift";
-            case 345 -> "Right Ctrl";
-            case 346 -> "Right Alt";
+            case GLFW.GLFW_KEY_LEFT_SHIFT -> "Left Shift";
+            case GLFW.GLFW_KEY_LEFT_CONTROL -> "Left Ctrl";
+            case GLFW.GLFW_KEY_LEFT_ALT -> "Left Alt";
+            case GLFW.GLFW_KEY_RIGHT_SHIFT -> "Right Shift";
+            case GLFW.GLFW_KEY_RIGHT_CONTROL -> "Right Ctrl";
+            case GLFW.GLFW_KEY_RIGHT_ALT -> "Right Alt";
             default -> {
                 String name = GLFW.glfwGetKeyName(key, 0);
                 yield name == null ? "Key " + key : name.toUpperCase(Locale.ROOT);
@@ -271,7 +271,7 @@ final class LoadedGuiScreen extends class_437 {
             case "clickIntervalTicks", "restore" -> 200;
             case "cooldownPercent", "aimHeight" -> 100;
             case "smoothing" -> 95;
-            case "key" -> 348;
+            case "key" -> GLFW.GLFW_KEY_LAST;
             case "inventorySlot" -> 27;
             case "hotbarSlot", "explodeSlot" -> 9;
             case "range" -> "Mace Aura".equals(module) ? 6 : "Block ESP".equals(module) ? 32 : 256;
@@ -745,9 +745,10 @@ final class LoadedGuiScreen extends class_437 {
     @Override public boolean method_25404(class_11908 input) {
         if (bindingFreecamKey) {
             int key = input.comp_4795();
-            if (key == 256 || key == 259 || key >= 32 && key <= 348) {
+            if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_BACKSPACE
+                    || key >= GLFW.GLFW_KEY_SPACE && key <= GLFW.GLFW_KEY_LAST) {
                 settings.values.put(bindingModule + ".hotkey",
-                    Integer.toString(key == 259 || key == 256 ? 0 : key));
+                    Integer.toString(key == GLFW.GLFW_KEY_BACKSPACE || key == GLFW.GLFW_KEY_ESCAPE ? 0 : key));
                 for (Model.Mod mod : model) {
                     if (mod.name.equals(bindingModule)) for (Model.Setting item : mod.s)
                         if (item.k == Model.Setting.K.ACTION && item.name.equals("Bind"))
@@ -762,29 +763,29 @@ final class LoadedGuiScreen extends class_437 {
         if (baritoneConsole) {
             int key = input.comp_4795();
             if (editShortcut(input)) return true;
-            if (key == 265 || key == 264) {
+            if (key == GLFW.GLFW_KEY_UP || key == GLFW.GLFW_KEY_DOWN) {
                 if (historyIndex >= commandHistory.size()) historyDraft = baritoneCommand;
-                historyIndex = Math.clamp(historyIndex + (key == 265 ? -1 : 1), 0,
+                historyIndex = Math.clamp(historyIndex + (key == GLFW.GLFW_KEY_UP ? -1 : 1), 0,
                     commandHistory.size());
                 setActiveText(historyIndex == commandHistory.size() ? historyDraft
                     : commandHistory.get(historyIndex));
                 consoleEdit.sync(baritoneCommand);
                 return true;
             }
-            if (key == 258) {
-                completeBaritone((input.comp_4797() & 1) != 0);
+            if (key == GLFW.GLFW_KEY_TAB) {
+                completeBaritone((input.comp_4797() & GLFW.GLFW_MOD_SHIFT) != 0);
                 return true;
             }
-            if ((key == 259 || key == 261) && textSelected) {
+            if ((key == GLFW.GLFW_KEY_BACKSPACE || key == GLFW.GLFW_KEY_DELETE) && textSelected) {
                 setActiveText("");
                 textSelected = false;
                 return true;
             }
-            if (key == 256) baritoneConsole = false;
-            else if (key == 259 && !baritoneCommand.isEmpty())
+            if (key == GLFW.GLFW_KEY_ESCAPE) baritoneConsole = false;
+            else if (key == GLFW.GLFW_KEY_BACKSPACE && !baritoneCommand.isEmpty())
                 setActiveText(baritoneCommand.substring(0, baritoneCommand.offsetByCodePoints(
                     baritoneCommand.length(), -1)));
-            else if (key == 257 || key == 335) {
+            else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                 baritoneMessage = modules.enabled("Baritone Plus")
                     ? modules.baritone.execute(baritoneCommand) : "Enable Baritone Plus first.";
                 if (!baritoneCommand.isBlank() && (commandHistory.isEmpty()
@@ -802,16 +803,17 @@ final class LoadedGuiScreen extends class_437 {
         }
         if (pickingBlocks) {
             if (blockSearchFocus && editShortcut(input)) return true;
-            if (blockSearchFocus && (input.comp_4795() == 259 || input.comp_4795() == 261)
-                    && textSelected) {
+            if (blockSearchFocus && (input.comp_4795() == GLFW.GLFW_KEY_BACKSPACE
+                    || input.comp_4795() == GLFW.GLFW_KEY_DELETE) && textSelected) {
                 setActiveText("");
                 textSelected = false;
                 return true;
             }
-            if (input.comp_4795() == 256) {
+            if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
                 pickingBlocks = false;
                 persist();
-            } else if (input.comp_4795() == 259 && blockSearchFocus && !blockQuery.isEmpty()) {
+            } else if (input.comp_4795() == GLFW.GLFW_KEY_BACKSPACE && blockSearchFocus
+                    && !blockQuery.isEmpty()) {
                 blockQuery = blockQuery.substring(0, blockQuery.offsetByCodePoints(
                     blockQuery.length(), -1));
                 blockScroll = 0;

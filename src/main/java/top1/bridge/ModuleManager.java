@@ -339,7 +339,8 @@ final class ModuleManager {
                 hotkey = 0;
             }
             // Only keyboard key codes count, and only while no screen is open
-            boolean pressed = hotkey >= 32 && hotkey <= 348 && client.field_1755 == null &&
+            boolean pressed = hotkey >= GLFW.GLFW_KEY_SPACE && hotkey <= GLFW.GLFW_KEY_LAST
+                    && client.field_1755 == null &&
                     client.method_22683() != null && GLFW.glfwGetKey(client.method_22683()
                     .method_4490(), hotkey) == GLFW.GLFW_PRESS;
             boolean wasPressed = bindKeysDown.contains(name);

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Column layout: a common search bar plus category panels. */
 final class ColumnLayout {
 
@@ -136,8 +138,8 @@ final class ColumnLayout {
             for (Panel p : panels) if (p.key(key, scan, clipboard)) return true;
             return false;
         }
-        // Keys 256 and 257 leave search mode. While typing, every key is consumed.
-        if (key == 256 || key == 257) {
+        // Escape and Enter leave search mode. While typing, every key is consumed.
+        if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER) {
             typing = false;
         } else {
             // Syncing first keeps the editor working on the current query.

@@ -3,6 +3,8 @@ package top1.clickgui;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 /** One setting row: the kind's widget plus hover/toggle/value tweens, slider drag and grid input. */
 final class SettingRow {
     final Model.Setting s;
@@ -194,7 +196,7 @@ final class SettingRow {
 
     boolean key(int code, int mods, TextEdit.Clipboard clip) {
         if (!typingGrid || !(s instanceof Model.Grid gr)) return false;
-        if (code == 256 || code == 257) typingGrid = false; // Escape or Enter
+        if (code == GLFW.GLFW_KEY_ESCAPE || code == GLFW.GLFW_KEY_ENTER) typingGrid = false;
         else {
             // Reloads the stored query first, so the edit applies to the current text. The
             // filtered list changes, so scrolling resets.
