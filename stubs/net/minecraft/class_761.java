@@ -28,7 +28,7 @@ public class class_761 {
 			if (render.field_61821 == 0) continue;
 			outlines.method_23286(render.field_61821);
 			float x = (float) (render.field_53325 - camera.field_1352), y = (float) (render.field_53326 - camera.field_1351), z = (float) (render.field_53327 - camera.field_1350);
-			box(outlines.method_73477(class_12249.ENTITY), x - .3f, y, z - .3f, x + .3f, y + (float) render.field_53330, z + .3f, -1);
+			box(outlines.method_73477(class_12249.ENTITY), x - .3f, y, z - .3f, x + .3f, y + render.field_53330, z + .3f, -1);
 		}
 		outlines.method_23285();
 	}

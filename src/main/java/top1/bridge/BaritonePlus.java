@@ -40,7 +40,7 @@ final class BaritonePlus {
 	private boolean connect() {
 		if (api != null) return true;
 		try {
-			ClassLoader loader = ((Object) class_310.method_1551()).getClass().getClassLoader();
+			ClassLoader loader = class_310.method_1551().getClass().getClassLoader();
 			api = Class.forName("baritone.api.BaritoneAPI", true, loader);
 			providerType = Class.forName("baritone.api.IBaritoneProvider", true, loader);
 			baritoneType = Class.forName("baritone.api.IBaritone", true, loader);

@@ -135,7 +135,7 @@ final class GradientOutlineProvider extends class_4618 implements AutoCloseable 
     private record GradientConsumer(class_4588 raw, Gradient gradient) implements class_4588 {
         @Override public class_4588 method_22912(float x, float y, float z) {
             raw.method_22912(x, y, z);
-            float f = (float) Math.clamp((y - gradient.baseY()) / gradient.height(), 0, 1);
+            float f = Math.clamp((y - gradient.baseY()) / gradient.height(), 0, 1);
             int from = f < .5f ? gradient.bottom() : gradient.middle();
             int to = f < .5f ? gradient.middle() : gradient.top();
             float local = f < .5f ? f * 2 : (f - .5f) * 2, t = local * local * (3 - 2 * local);

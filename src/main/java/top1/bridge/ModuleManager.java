@@ -369,7 +369,7 @@ final class ModuleManager {
         }
         String bridgeMode = settings.values.getOrDefault("Scaffold.bridgeMode", "Telly");
         boolean scaffoldModule = enabled(SCAFFOLD) && !enabled(FREECAM);
-        boolean scaffoldButton = scaffoldModule && client.field_1724 != null && (Object) client.field_1724.method_6047().method_7909() instanceof class_1747;
+        boolean scaffoldButton = scaffoldModule && client.field_1724 != null && client.field_1724.method_6047().method_7909() instanceof class_1747;
         if (scaffoldButton || enabled(FREECAM)) pvpAssist.reset();
         else pvpAssist.tick(client, enabled(W_TAP), enabled(HIT_SELECT));
         if (scaffoldModule && "Telly".equals(bridgeMode)) {
@@ -444,11 +444,11 @@ final class ModuleManager {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null || client.field_1761 == null || player !=
                 client.field_1724 || !(hand instanceof class_1268 interactionHand) ||
-                !((Object) client.field_1724.method_5998(interactionHand)
+                !(client.field_1724.method_5998(interactionHand)
                         .method_7909() instanceof class_1747)) return false;
         class_239 hitResult = client.field_1724.method_5745(client.field_1724
                 .method_55754(), 1F, false);
-        if (!((Object) hitResult instanceof class_3965 blockHit) || hitResult.method_17783()
+        if (!(hitResult instanceof class_3965 blockHit) || hitResult.method_17783()
                 == class_239.class_240.field_1333) return false;
         if (client.field_1761.method_2896(client.field_1724, interactionHand, blockHit)
                 .method_23665()) client.field_1724.method_6019(interactionHand);
