@@ -47,7 +47,7 @@ final class LoadedGuiScreen extends class_437 {
     private long closeStarted;
     private boolean searching;
     private boolean editHud;
-    private boolean baritoneConsole, bindingFreecamKey;
+    private boolean baritoneConsole, bindingKey;
     private String bindingModule;
     private boolean textSelected;
     private final TextEdit consoleEdit = new TextEdit(200), legacySearchEdit = new TextEdit(80);
@@ -131,7 +131,7 @@ final class LoadedGuiScreen extends class_437 {
             });
             Model.Setting bind = Model.Setting.action("Bind", () -> {
                 bindingModule = name;
-                bindingFreecamKey = true;
+                bindingKey = true;
             });
             bind.actionLabel = keyName(settings.values.getOrDefault(name + ".hotkey",
                 ModuleManager.defaults(name).get("hotkey")));
@@ -377,7 +377,7 @@ final class LoadedGuiScreen extends class_437 {
                     Fx.begin(w, h);
                     if (pickingBlocks) drawBlockPicker(overlay, w, h);
                     if (baritoneConsole) drawBaritoneConsole(overlay, w, h);
-                    if (bindingFreecamKey) overlay.text("Press a key to bind. Esc clears.",
+                    if (bindingKey) overlay.text("Press a key to bind. Esc clears.",
                         w / 2f - 180, h / 2f, 0xFFF5F2FA);
                     foreground.forEach(Runnable::run);
                 });
@@ -726,7 +726,7 @@ final class LoadedGuiScreen extends class_437 {
     }
 
     @Override public boolean method_25400(class_11905 input) {
-        if (!baritoneConsole && !pickingBlocks && !bindingFreecamKey) {
+        if (!baritoneConsole && !pickingBlocks && !bindingKey) {
             if (input.method_74227()) clickGui.charTyped(input.method_74226());
             return true;
         }
@@ -743,7 +743,7 @@ final class LoadedGuiScreen extends class_437 {
     }
 
     @Override public boolean method_25404(class_11908 input) {
-        if (bindingFreecamKey) {
+        if (bindingKey) {
             int key = input.comp_4795();
             if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_BACKSPACE
                     || key >= GLFW.GLFW_KEY_SPACE && key <= GLFW.GLFW_KEY_LAST) {
@@ -757,7 +757,7 @@ final class LoadedGuiScreen extends class_437 {
                 dirty = true;
                 persist();
             }
-            bindingFreecamKey = false;
+            bindingKey = false;
             return true;
         }
         if (baritoneConsole) {

@@ -56,7 +56,7 @@ final class ModuleManager {
     private final MaceAura maceAura;
     private final BlockEsp blockEsp;
     final BaritonePlus baritone;
-    private final FreeLook freeLook;
+    private final Freecam freecam;
     final FreeLookOrbit orbit;
     private final Set<String> bindKeysDown;
     private final Set<String> holdEnabled;
@@ -83,7 +83,7 @@ final class ModuleManager {
         maceAura = new MaceAura();
         blockEsp = new BlockEsp();
         baritone = new BaritonePlus();
-        freeLook = new FreeLook();
+        freecam = new Freecam();
         orbit = new FreeLookOrbit();
         bindKeysDown = new HashSet<>();
         holdEnabled = new HashSet<>();
@@ -215,14 +215,14 @@ final class ModuleManager {
                 baritone.reset();
             }
             if (FREECAM.equals(name)) {
-                freeLook.reset();
+                freecam.reset();
             }
             if (FREE_LOOK.equals(name)) {
                 orbit.reset();
             }
         } else if (FREE_LOOK.equals(name) && !orbit.enable()) {
             settings.enabledModules.remove(name);
-        } else if (FREECAM.equals(name) && !freeLook.enable(settings)) {
+        } else if (FREECAM.equals(name) && !freecam.enable(settings)) {
             settings.enabledModules.remove(name);
         }
     }
@@ -384,8 +384,8 @@ final class ModuleManager {
         if (enabled(MACE_AURA)) maceAura.tick(client, settings);
         if (enabled(BLOCK_ESP)) blockEsp.tick(client, settings);
         if (enabled(BARITONE_PLUS)) baritone.tick(settings);
-        if (enabled(FREECAM) && !freeLook.sync(settings)) {
-            freeLook.reset();
+        if (enabled(FREECAM) && !freecam.sync(settings)) {
+            freecam.reset();
             settings.enabledModules.remove(FREECAM);
         }
         esp.backtrack(enabled(BACKTRACK) ? backtrack.position() : null, enabled(ESP));
@@ -403,7 +403,7 @@ final class ModuleManager {
     }
 
     boolean freecamMouse(double deltaX, double deltaY) {
-        return enabled(FREECAM) && freeLook.mouse(deltaX, deltaY);
+        return enabled(FREECAM) && freecam.mouse(deltaX, deltaY);
     }
 
     double[] mouseUpdate(double deltaX, double deltaY) {
@@ -464,6 +464,6 @@ final class ModuleManager {
         hoverTotem.reset(); anchorMacro.reset(); autoDoubleHand.reset();
         backtrack.reset(); dTap.reset(); noFog.reset(); fullbright.reset(); mobFarmMacro.reset();
         maceAura.reset(); blockEsp.reset(); baritone.reset();
-        freeLook.reset(); orbit.close(); fakeLag.reset();
+        freecam.reset(); orbit.close(); fakeLag.reset();
     }
 }

@@ -133,15 +133,15 @@ public final class ColumnGui {
                 g.text(m.name, x + 12 + h * 3, py + (24 - g.lineH()) / 2, Theme.withAlpha(tc, al));
                 if (!m.s.isEmpty())
                     g.text(m.expanded ? "v" : ">", x + cw - 16, py + (24 - g.lineH()) / 2, Theme.withAlpha(0xFFD6CDDF, al));
-                float oe = m.open.get(), sh2 = settingsSpace(g, m) * oe;
+                float oe = m.open.get(), settingsH = settingsSpace(g, m) * oe;
                 // Settings are skipped while almost closed. Alpha uses oe² so they fade faster
                 // than they slide.
-                if (oe > .02f && sh2 > 3) {
-                    g.pushClip((int) x, (int) Math.floor(py + 24), (int) Math.ceil(x + cw), (int) Math.ceil(py + 24 + sh2));
+                if (oe > .02f && settingsH > 3) {
+                    g.pushClip((int) x, (int) Math.floor(py + 24), (int) Math.ceil(x + cw), (int) Math.ceil(py + 24 + settingsH));
                     SettingsView.draw(g, m.s, x + 10, py + 26, cw - 20, al * oe * oe, mx, my);
                     g.popClip();
                 }
-                py += 24 + sh2;
+                py += 24 + settingsH;
             }
             g.popClip();
         }

@@ -112,7 +112,7 @@ public final class WindowGui {
         g.pushClip((int) lx, (int) ly, (int) (lx + lw), (int) (ly + lh));
         Model.Mod hovered = null;
         for (Model.Mod m : vis) {
-            float sh2v = SettingsView.height(g, m.s, lw - 12) * m.open.get();
+            float settingsH = SettingsView.height(g, m.s, lw - 12) * m.open.get();
             // The viewport test stops rows scrolled under the clip from taking hover.
             boolean hv = mx >= lx && mx <= lx + lw && my >= cy && my < cy + ROW_H && my >= ly && my < ly + lh;
             if (hv) hovered = m;
@@ -122,24 +122,24 @@ public final class WindowGui {
             m.rx = lx; m.ry = cy; m.rw = lw; m.rh = ROW_H; // cache for click-handling
             m.vis = cy + ROW_H > ly && cy < ly + lh;
 
-            float g2 = m.glow.get();
+            float glow = m.glow.get();
             // per-row clip keeps a partially-scrolled row's highlight inside the list
             g.pushClip((int) lx, Math.round(cy), (int) Math.ceil(lx + lw), Math.round(cy + ROW_H));
             Fx.rect(lx, cy, lw, ROW_H, 6f,
-                    Theme.withAlpha(Theme.PURPLE, (0.09f + 0.15f * m.hover.get() + 0.13f * g2) * o),
-                    g2, Theme.withAlpha(Theme.PURPLE, 0.36f * o), 1f);
+                    Theme.withAlpha(Theme.PURPLE, (0.09f + 0.15f * m.hover.get() + 0.13f * glow) * o),
+                    glow, Theme.withAlpha(Theme.PURPLE, 0.36f * o), 1f);
             g.text(m.name, lx + 12, cy + (ROW_H - g.lineH()) / 2f, Theme.withAlpha(Theme.TEXT, o));
-            SettingsView.toggleSwitch(lx + lw - 36, cy + (ROW_H - 13) / 2f, g2, o);
+            SettingsView.toggleSwitch(lx + lw - 36, cy + (ROW_H - 13) / 2f, glow, o);
             g.popClip();
 
             // Panels under 3 px tall are skipped while collapsing.
-            if (sh2v > 3) {
+            if (settingsH > 3) {
                 g.pushClip((int) lx, (int) Math.floor(cy + ROW_H), (int) Math.ceil(lx + lw),
-                        (int) Math.ceil(cy + (ROW_H + 3) + sh2v));
+                        (int) Math.ceil(cy + (ROW_H + 3) + settingsH));
                 SettingsView.draw(g, m.s, lx + 6, cy + (ROW_H + 1), lw - 12, o * m.open.get(), mx, my);
                 g.popClip();
             }
-            cy += (ROW_H + 4) + sh2v;
+            cy += (ROW_H + 4) + settingsH;
         }
         g.popClip();
 
@@ -160,14 +160,14 @@ public final class WindowGui {
 
     // ---- input ----
 
-    public void mouseDown(float mx2, float my2, int btn) {
+    public void mouseDown(float mx, float my, int btn) {
         // Origin from the last render; it is 0,0 before the first frame.
         float x = wx, y = wy;
         // sidebar
         float ity = y + RAIL_TOP;
         for (int i = 0; i < 5; i++) {
             float ly = ity + i * RAIL_ITEM;
-            if (mx2 >= x + 12 && mx2 <= x + 12 + RAIL && my2 >= ly && my2 <= ly + RAIL_ITEM - 4) {
+            if (mx >= x + 12 && mx <= x + 12 + RAIL && my >= ly && my <= ly + RAIL_ITEM - 4) {
                 // Switching category resets scroll and picks that category's first module.
                 cat = i; scrT = 0f;
                 List<Model.Mod> f = list();
@@ -176,22 +176,22 @@ public final class WindowGui {
             }
         }
         // Clicks outside the list viewport are ignored.
-        if (mx2 < lx || mx2 >= lx + lw || my2 < ly || my2 >= ly + lh) return;
+        if (mx < lx || mx >= lx + lw || my < ly || my >= ly + lh) return;
         for (Model.Mod m : list()) {
-            if (m.vis && my2 >= m.ry && my2 < m.ry + ROW_H) {
+            if (m.vis && my >= m.ry && my < m.ry + ROW_H) {
                 if (btn == 0) m.on = !m.on;
                 if (btn == 1 && !m.s.isEmpty()) m.expanded = !m.expanded;
                 return;
             }
             // Only fully expanded panels take presses, and a row hit above returns before later
             // panels see the click.
-            if (btn == 0 && m.expanded && m.open.get() > 0.98f) SettingsView.press(m.s, mx2, my2);
+            if (btn == 0 && m.expanded && m.open.get() > 0.98f) SettingsView.press(m.s, mx, my);
         }
     }
 
-    public void mouseDrag(float mx2) {
+    public void mouseDrag(float mx) {
         // Drag and release go to every module, not just the current category.
-        for (Model.Mod m : mods) SettingsView.drag(m.s, mx2);
+        for (Model.Mod m : mods) SettingsView.drag(m.s, mx);
     }
 
     public void mouseUp() { for (Model.Mod m : mods) SettingsView.release(m.s); }

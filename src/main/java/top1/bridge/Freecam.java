@@ -16,7 +16,7 @@ import org.lwjgl.glfw.GLFW;
  * Separate camera object built from the player's position and angles, swapped in through
  * method_1504 and swapped back in reset.
  */
-final class FreeLook {
+final class Freecam {
     private class_745 camera;
     private class_1297 previousCamera;
     private long lastFrame;
