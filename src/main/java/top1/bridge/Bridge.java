@@ -329,16 +329,16 @@ public final class Bridge {
 			active.extract(rawContext);
 		}
 	}
-	public static boolean backPlace(Object rawPacket, Object rawHandler) {
-		return active && modules != null && modules.backPlace(rawPacket, rawHandler);
+	public static boolean backPlace(Object player, Object hand) {
+		return active && modules != null && modules.backPlace(player, hand);
 	}
-	public static boolean cancelVanillaAnchorUse(Object rawResult, Object rawHand) {
+	public static boolean cancelVanillaAnchorUse(Object player, Object hitResult) {
 		ModuleManager active = modules;
-		return Bridge.active && active != null && active.cancelVanillaAnchorUse(rawResult, rawHand);
+		return Bridge.active && active != null && active.cancelVanillaAnchorUse(player, hitResult);
 	}
-	public static boolean handleTotemHit(Object rawHandler, Object rawPacket) {
+	public static boolean handleTotemHit(Object player, Object entity) {
 		ModuleManager active = modules;
-		return Bridge.active && active != null && active.totemHit(rawHandler, rawPacket);
+		return Bridge.active && active != null && active.totemHit(player, entity);
 	}
 	public static void command(String action) throws Exception {
 		FabricLoader loader = FabricLoader.getInstance();
@@ -599,7 +599,7 @@ public final class Bridge {
 	}
 	public static String console(String command) throws Exception {
 		FutureTask<String> task = new FutureTask<>(() -> executeConsole(command));
-		((Executor) class_310.method_1551()).execute(task);
+		class_310.method_1551().execute(task);
 		try {
 			return task.get(10, TimeUnit.SECONDS);
 		} catch (TimeoutException exception) {

@@ -422,11 +422,11 @@ final class ModuleManager {
     }
     void finishTerrain() { noFog.afterTerrain(); }
 
-    boolean cancelVanillaAnchorUse(Object player, Object hand) {
+    boolean cancelVanillaAnchorUse(Object player, Object hitResult) {
         if (silentTotem.inputLocked()) return true;
         if (enabled(FREECAM) && !Boolean.parseBoolean(settings.values.getOrDefault(
                 "Freecam.interact", "true"))) return true;
-        return enabled(ANCHOR_MACRO) && anchorMacro.onBlockUse(player, hand, settings);
+        return enabled(ANCHOR_MACRO) && anchorMacro.onBlockUse(player, hitResult, settings);
     }
     boolean totemHit(Object player, Object entity) {
         if (silentTotem.inputLocked()) return true;
