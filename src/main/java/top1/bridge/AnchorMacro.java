@@ -5,7 +5,30 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
+import net.minecraft.class_1268;
+import net.minecraft.class_1297;
+import net.minecraft.class_1542;
+import net.minecraft.class_1657;
+import net.minecraft.class_1661;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_239;
+import net.minecraft.class_243;
+import net.minecraft.class_2680;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3675;
+import net.minecraft.class_3959;
+import net.minecraft.class_3965;
+import net.minecraft.class_4969;
+import net.minecraft.class_746;
+import net.minecraft.class_7923;
+
+import org.lwjgl.glfw.GLFW;
 
 final class AnchorMacro {
     private final Set<class_2338> ownedAnchors = new HashSet<>();
@@ -32,7 +55,7 @@ final class AnchorMacro {
     private int shieldAttempts;
 
     /** Marlow Anchor state: 1 charge, 2 detonate, 3 locate the refreshed anchor, 4 recharge and detonate. */
-    private net.minecraft.class_3965 marlowHit;
+    private class_3965 marlowHit;
     private class_2338 marlowAnchor;
     private int marlowStage;
     private int marlowWait;
@@ -42,8 +65,8 @@ final class AnchorMacro {
      * anchor the macro is handling.
      */
     boolean onBlockUse(Object subject, Object result, MenuSettings settings) {
-        if ((internalClick) || !(result instanceof net.minecraft.class_3965 hit)) return false;
-        net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+        if (internalClick || !(result instanceof class_3965 hit)) return false;
+        class_310 client = class_310.method_1551();
         if (client == null || client.field_1724 != subject || client.field_1687 == null) return false;
         if (this.world != client.field_1687) {
             reset();
@@ -57,10 +80,10 @@ final class AnchorMacro {
                 resetClocks();
             }
             if (marlowStage != 0) {
-                net.minecraft.class_1661 inventory = client.field_1724.method_31548();
+                class_1661 inventory = client.field_1724.method_31548();
                 boolean restoreHeld =
-                        inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_23141)
-                                || inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_8801);
+                        inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_23141)
+                                || inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_8801);
                 if (!restoreHeld) {
                     clearMarlow();
                     resetClocks();
@@ -75,8 +98,8 @@ final class AnchorMacro {
                 marlowStage = 1;
                 return true;
             }
-            net.minecraft.class_1661 inventory = client.field_1724.method_31548();
-            if (inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_23141)) {
+            class_1661 inventory = client.field_1724.method_31548();
+            if (inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_23141)) {
                 class_2338 placed = hit.method_17777();
                 marlowAnchor = client.field_1687.method_8320(placed).method_45474()
                         ? placed
@@ -89,9 +112,9 @@ final class AnchorMacro {
 
         if ("Safe".equals(mode)) {
             if (safeCancelled) {
-                net.minecraft.class_1661 inventory = client.field_1724.method_31548();
+                class_1661 inventory = client.field_1724.method_31548();
                 boolean anchorHeld = inventory.method_5438(inventory.method_67532())
-                        .method_31574(net.minecraft.class_1802.field_23141);
+                        .method_31574(class_1802.field_23141);
                 if (cancelledAnchor != null && cancelledAnchor.equals(hit.method_17777()) && !anchorHeld) {
                     // Clicking the stopped anchor without holding an anchor
                     // clears the cancel.
@@ -110,8 +133,8 @@ final class AnchorMacro {
                 safeAnchor = hit.method_17777();
                 return true;
             }
-            net.minecraft.class_1661 inventory = client.field_1724.method_31548();
-            if (inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_23141)) {
+            class_1661 inventory = client.field_1724.method_31548();
+            if (inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_23141)) {
                 class_2338 placed = hit.method_17777();
                 safeAnchor = client.field_1687.method_8320(placed).method_45474()
                         ? placed : placed.method_10093(hit.method_17780());
@@ -124,16 +147,16 @@ final class AnchorMacro {
             }
         }
 
-        net.minecraft.class_1661 inventory = client.field_1724.method_31548();
-        if (inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_23141)) {
+        class_1661 inventory = client.field_1724.method_31548();
+        if (inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_23141)) {
             class_2338 placed = hit.method_17777();
-            net.minecraft.class_2680 state = client.field_1687.method_8320(placed);
+            class_2680 state = client.field_1687.method_8320(placed);
             ownedAnchors.add(state.method_45474() ? placed : placed.method_10093(hit.method_17780()));
         }
         return false;
     }
 
-    void tick(net.minecraft.class_310 client, MenuSettings settings) {
+    void tick(class_310 client, MenuSettings settings) {
         if (client.field_1724 == null || client.field_1687 == null || client.field_1761 == null) {
             reset();
             return;
@@ -168,7 +191,7 @@ final class AnchorMacro {
 
         if (!enabled(settings, "whileUse", false) && (client.field_1724.method_6115() || goodTool(client.field_1724.method_6079()))) return;
         if (enabled(settings, "lootProtect", false) && lootNearby(client)) return;
-        if (!(client.field_1765 instanceof net.minecraft.class_3965 hit)) return;
+        if (!(client.field_1765 instanceof class_3965 hit)) return;
         class_2338 pos = hit.method_17777();
         if (!isAnchor(client, pos)) return;
         if (enabled(settings, "onlyOwn", false) && !ownedAnchors.contains(pos)) return;
@@ -180,20 +203,20 @@ final class AnchorMacro {
         else detonate(client, settings, pos);
     }
 
-    private void marlowTick(net.minecraft.class_310 client, MenuSettings settings) {
+    private void marlowTick(class_310 client, MenuSettings settings) {
         if (marlowStage == 0 || marlowAnchor == null) return;
         if (++marlowWait > 60) {
             System.err.println("[Astra] Marlow Anchor timed out at stage " + marlowStage);
             clearMarlow();
             resetClocks();
-            net.minecraft.class_304.method_1424();
+            class_304.method_1424();
             return;
         }
 
         if (marlowStage == 1) {
             if (!isAnchor(client, marlowAnchor)) return;
             safeAnchor = marlowAnchor;
-            net.minecraft.class_3965 face = visibleAnchorFace(client);
+            class_3965 face = visibleAnchorFace(client);
             safeAnchor = null;
             if (face == null) return;
             marlowHit = face;
@@ -205,10 +228,10 @@ final class AnchorMacro {
                 marlowStage = 2;
                 marlowWait = 0;
             } else {
-                if (!marlowSelect(client, settings, net.minecraft.class_1802.field_8801)) return;
+                if (!marlowSelect(client, settings, class_1802.field_8801)) return;
                 if (!delayElapsed(settings, "glowstoneDelay") || !roll(settings, "glowstoneChance")) return;
                 if (useFace(client, face)) {
-                    client.field_1724.method_6104(net.minecraft.class_1268.field_5808);
+                    client.field_1724.method_6104(class_1268.field_5808);
                     glowstoneClock = 0L;
                 }
                 return;
@@ -216,15 +239,15 @@ final class AnchorMacro {
         }
 
         if (marlowStage == 2) {
-            if (!marlowSelect(client, settings, net.minecraft.class_1802.field_23141)) return;
+            if (!marlowSelect(client, settings, class_1802.field_23141)) return;
             if (!delayElapsed(settings, "explodeDelay") || !roll(settings, "explodeChance")) return;
             if (!useFace(client, marlowHit)) return;
-            client.field_1724.method_6104(net.minecraft.class_1268.field_5808);
+            client.field_1724.method_6104(class_1268.field_5808);
             explodeClock = 0L;
             marlowStage = 3;
             marlowWait = 0;
             // Click the same face once more right away.
-            if (useFace(client, marlowHit)) client.field_1724.method_6104(net.minecraft.class_1268.field_5808);
+            if (useFace(client, marlowHit)) client.field_1724.method_6104(class_1268.field_5808);
             return;
         }
 
@@ -239,7 +262,7 @@ final class AnchorMacro {
                 if (!isAnchor(client, marlowAnchor) && !isAnchor(client, support) && marlowWait > 5) {
                     clearMarlow();
                     resetClocks();
-                    net.minecraft.class_304.method_1424();
+                    class_304.method_1424();
                 }
                 return;
             }
@@ -249,23 +272,23 @@ final class AnchorMacro {
         if (marlowStage == 4) {
             // Re-derive a face from the recovered anchor block.
             safeAnchor = marlowAnchor;
-            net.minecraft.class_3965 face = visibleAnchorFace(client);
+            class_3965 face = visibleAnchorFace(client);
             safeAnchor = null;
             if (face == null) return;
 
             if (charge(client, marlowAnchor) == 0) {
-                if (!marlowSelect(client, settings, net.minecraft.class_1802.field_8801)) return;
+                if (!marlowSelect(client, settings, class_1802.field_8801)) return;
                 if (!delayElapsed(settings, "glowstoneDelay") || !roll(settings, "glowstoneChance")) return;
                 if (useFace(client, face)) {
-                    client.field_1724.method_6104(net.minecraft.class_1268.field_5808);
+                    client.field_1724.method_6104(class_1268.field_5808);
                     glowstoneClock = 0L;
                 }
                 return;
             }
 
             int idx = Math.clamp(setting(settings, "explodeSlot", 9), 1, 9) - 1;
-            net.minecraft.class_1661 inventory = client.field_1724.method_31548();
-            if (inventory.method_5438(idx).method_31574(net.minecraft.class_1802.field_8801)) {
+            class_1661 inventory = client.field_1724.method_31548();
+            if (inventory.method_5438(idx).method_31574(class_1802.field_8801)) {
                 System.err.println("[Astra] Marlow Anchor: explode slot contains glowstone.");
                 clearMarlow();
                 return;
@@ -279,16 +302,16 @@ final class AnchorMacro {
             }
             if (!delayElapsed(settings, "explodeDelay") || !roll(settings, "explodeChance")) return;
             if (!useFace(client, face)) return;
-            client.field_1724.method_6104(net.minecraft.class_1268.field_5808);
-            if (enabled(settings, "switchBack", false)) selectItem(client, net.minecraft.class_1802.field_23141);
+            client.field_1724.method_6104(class_1268.field_5808);
+            if (enabled(settings, "switchBack", false)) selectItem(client, class_1802.field_23141);
             clearMarlow();
             resetClocks();
-            net.minecraft.class_304.method_1424();
+            class_304.method_1424();
         }
     }
 
-    private boolean marlowSelect(net.minecraft.class_310 client, MenuSettings settings, net.minecraft.class_1792 wanted) {
-        net.minecraft.class_1661 inventory = client.field_1724.method_31548();
+    private boolean marlowSelect(class_310 client, MenuSettings settings, class_1792 wanted) {
+        class_1661 inventory = client.field_1724.method_31548();
         if (inventory.method_5438(inventory.method_67532()).method_31574(wanted)) return true;
         if (!delayElapsed(settings, "switchDelay") || !roll(settings, "switchChance")) return false;
         selectItem(client, wanted);
@@ -296,7 +319,7 @@ final class AnchorMacro {
         if (!inventory.method_5438(inventory.method_67532()).method_31574(wanted)) {
             System.err.println("[Astra] Marlow Anchor: required item missing from hotbar.");
             clearMarlow();
-            net.minecraft.class_304.method_1424();
+            class_304.method_1424();
             return false;
         }
         return setting(settings, "switchDelay", 50) == 0;
@@ -309,8 +332,8 @@ final class AnchorMacro {
         marlowWait = 0;
     }
 
-    private void safeTick(net.minecraft.class_310 client, MenuSettings settings) {
-        if (safeAnchor == null && client.field_1765 instanceof net.minecraft.class_3965 hit && isAnchor(client, hit.method_17777())) {
+    private void safeTick(class_310 client, MenuSettings settings) {
+        if (safeAnchor == null && client.field_1765 instanceof class_3965 hit && isAnchor(client, hit.method_17777())) {
             // Adopt the anchor under the crosshair.
             safeAnchor = hit.method_17777();
         }
@@ -343,22 +366,22 @@ final class AnchorMacro {
         client.field_1690.field_1904.method_23481(false);
         int charges = charge(client, safeAnchor);
         if (charges == 0) {
-            net.minecraft.class_1661 inventory = client.field_1724.method_31548();
-            if (!inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_8801)) {
+            class_1661 inventory = client.field_1724.method_31548();
+            if (!inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_8801)) {
                 if (!delayElapsed(settings, "switchDelay") || !roll(settings, "switchChance")) return;
                 switchClock = 0L;
-                selectItem(client, net.minecraft.class_1802.field_8801);
-                if (!inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_8801)) {
+                selectItem(client, class_1802.field_8801);
+                if (!inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_8801)) {
                     cancelSafe();
                     return;
                 }
                 if (setting(settings, "switchDelay", 50) > 0) return;
             }
-            net.minecraft.class_3965 side = visibleAnchorFace(client);
+            class_3965 side = visibleAnchorFace(client);
             if (side == null || !delayElapsed(settings, "glowstoneDelay") || !roll(settings, "placeChance")
                     || !roll(settings, "glowstoneChance")) return;
             glowstoneClock = 0L;
-            if (useFace(client, side)) client.field_1724.method_6104(net.minecraft.class_1268.field_5808);
+            if (useFace(client, side)) client.field_1724.method_6104(class_1268.field_5808);
             return;
         }
         if (enabled(settings, "onlyCharge", false)) {
@@ -369,9 +392,9 @@ final class AnchorMacro {
         if (safeShield == null) {
             double dx = client.field_1724.method_23317() - (safeAnchor.method_10263() + 0.5D);
             double dz = client.field_1724.method_23321() - (safeAnchor.method_10260() + 0.5D);
-            net.minecraft.class_2350 side = Math.abs(dx) > Math.abs(dz)
-                    ? (dx > 0.0D ? net.minecraft.class_2350.field_11034 : net.minecraft.class_2350.field_11039)
-                    : (dz > 0.0D ? net.minecraft.class_2350.field_11035 : net.minecraft.class_2350.field_11043);
+            class_2350 side = Math.abs(dx) > Math.abs(dz)
+                    ? (dx > 0.0D ? class_2350.field_11034 : class_2350.field_11039)
+                    : (dz > 0.0D ? class_2350.field_11035 : class_2350.field_11043);
             safeShield = safeAnchor.method_10093(side);
         }
         if (!safePlaced) {
@@ -382,10 +405,10 @@ final class AnchorMacro {
                 safePlaced = true;
             }
             if (!safePlaced) {
-                net.minecraft.class_1661 inventory = client.field_1724.method_31548();
-                if (!inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_8801)) {
-                    selectItem(client, net.minecraft.class_1802.field_8801);
-                    if (inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_8801)) return;
+                class_1661 inventory = client.field_1724.method_31548();
+                if (!inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_8801)) {
+                    selectItem(client, class_1802.field_8801);
+                    if (inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_8801)) return;
                     // No glowstone remains; detonate without a shield.
                     safeFallback = true;
                     safePlaced = true;
@@ -393,7 +416,7 @@ final class AnchorMacro {
             }
             if (!safePlaced) {
                 if (!roll(settings, "placeChance")) return;
-                net.minecraft.class_3965 support = new LocalBridge().placement(client, client.field_1724, safeShield, safeAnchor);
+                class_3965 support = new LocalBridge().placement(client, client.field_1724, safeShield, safeAnchor);
                 shieldAttempts++;
                 if (support == null) {
                     // No shield can be placed; detonate without it.
@@ -401,7 +424,7 @@ final class AnchorMacro {
                     safeFallback = true;
                     safePlaced = true;
                 } else if (useFace(client, support)) {
-                    client.field_1724.method_6104(net.minecraft.class_1268.field_5808);
+                    client.field_1724.method_6104(class_1268.field_5808);
                     safePlaced = true;
                     safeWait = 0;
                 } else {
@@ -409,21 +432,21 @@ final class AnchorMacro {
                     safePlaced = true;
                 }
             }
-            if (!safeFallback && !client.field_1687.method_8320(safeShield).method_27852(net.minecraft.class_2246.field_10171)) return;
+            if (!safeFallback && !client.field_1687.method_8320(safeShield).method_27852(class_2246.field_10171)) return;
         }
         if (++safeWait > 40) {
             System.err.println("[Astra] Safe Anchor stopped: could not complete detonation.");
             cancelSafe();
             return;
         }
-        if (!safeFallback && !client.field_1687.method_8320(safeShield).method_27852(net.minecraft.class_2246.field_10171)) {
+        if (!safeFallback && !client.field_1687.method_8320(safeShield).method_27852(class_2246.field_10171)) {
             if (safeWait >= 5) safeFallback = true;
             else return;
         }
 
         int idx = Math.clamp(setting(settings, "explodeSlot", 9), 1, 9) - 1;
-        net.minecraft.class_1661 inventory = client.field_1724.method_31548();
-        if (inventory.method_5438(idx).method_31574(net.minecraft.class_1802.field_8801)) {
+        class_1661 inventory = client.field_1724.method_31548();
+        if (inventory.method_5438(idx).method_31574(class_1802.field_8801)) {
             cancelSafe();
             return;
         }
@@ -436,30 +459,30 @@ final class AnchorMacro {
         if (!delayElapsed(settings, "explodeDelay") || !roll(settings, "explodeChance")) return;
 
         // Re-check for a visible anchor face in the detonation tick.
-        net.minecraft.class_3965 detonation = visibleAnchorFace(client);
+        class_3965 detonation = visibleAnchorFace(client);
         if (detonation == null) return;
 
         if (!useFace(client, detonation)) return;
 
-        client.field_1724.method_6104(net.minecraft.class_1268.field_5808);
+        client.field_1724.method_6104(class_1268.field_5808);
         ownedAnchors.remove(safeAnchor);
-        if (enabled(settings, "switchBack", false)) selectItem(client, net.minecraft.class_1802.field_23141);
+        if (enabled(settings, "switchBack", false)) selectItem(client, class_1802.field_23141);
         clearSafe();
         resetClocks();
     }
 
     /** Turns toward the hit, uses it with the main hand, then restores the rotation. */
-    private boolean useFace(net.minecraft.class_310 client, net.minecraft.class_3965 hit) {
-        net.minecraft.class_746 player = client.field_1724;
-        net.minecraft.class_243 eye = player.method_33571();
-        net.minecraft.class_243 delta = hit.method_17784().method_1020(eye);
+    private boolean useFace(class_310 client, class_3965 hit) {
+        class_746 player = client.field_1724;
+        class_243 eye = player.method_33571();
+        class_243 delta = hit.method_17784().method_1020(eye);
         float yaw = player.method_36454();
         float pitch = player.method_36455();
         player.method_36456((float) Math.toDegrees(Math.atan2(-delta.field_1352, delta.field_1350)));
         player.method_36457((float) Math.toDegrees(Math.atan2(-delta.field_1351, Math.hypot(delta.field_1352, delta.field_1350))));
         internalClick = true;
         try {
-            return client.field_1761.method_2896(player, net.minecraft.class_1268.field_5808, hit).method_23665();
+            return client.field_1761.method_2896(player, class_1268.field_5808, hit).method_23665();
         } finally {
             internalClick = false;
             player.method_36456(yaw);
@@ -471,11 +494,11 @@ final class AnchorMacro {
      * Raycasts to sample points on every face of safeAnchor and returns the
      * first unobstructed hit within reach.
      */
-    private net.minecraft.class_3965 visibleAnchorFace(net.minecraft.class_310 client) {
-        net.minecraft.class_243 eye = client.field_1724.method_33571();
+    private class_3965 visibleAnchorFace(class_310 client) {
+        class_243 eye = client.field_1724.method_33571();
         double[] corners = new double[]{0.5D, 0.15D, 0.85D, 0.30D, 0.70D};
-        net.minecraft.class_2350[] priority = net.minecraft.class_2350.values();
-        for (net.minecraft.class_2350 normal : priority) {
+        class_2350[] priority = class_2350.values();
+        for (class_2350 normal : priority) {
             int dx = normal.method_10148();
             int dy = normal.method_10164();
             int dz = normal.method_10165();
@@ -484,13 +507,13 @@ final class AnchorMacro {
                     double x = safeAnchor.method_10263() + (dx != 0 ? 0.5D + dx * 0.499D : first);
                     double y = safeAnchor.method_10264() + (dy != 0 ? 0.5D + dy * 0.499D : (dx != 0 ? first : second));
                     double z = safeAnchor.method_10260() + (dz != 0 ? 0.5D + dz * 0.499D : second);
-                    net.minecraft.class_243 point = new net.minecraft.class_243(x, y, z);
+                    class_243 point = new class_243(x, y, z);
                     if (eye.method_1022(point) > client.field_1724.method_55754()) continue;
-                    net.minecraft.class_3959 trace = new net.minecraft.class_3959(
-                            eye, point, net.minecraft.class_3959.class_3960.field_17559,
-                            net.minecraft.class_3959.class_242.field_1348, client.field_1724);
-                    net.minecraft.class_3965 found = client.field_1687.method_17742(trace);
-                    if (found.method_17783() == net.minecraft.class_239.class_240.field_1332
+                    class_3959 trace = new class_3959(
+                            eye, point, class_3959.class_3960.field_17559,
+                            class_3959.class_242.field_1348, client.field_1724);
+                    class_3965 found = client.field_1687.method_17742(trace);
+                    if (found.method_17783() == class_239.class_240.field_1332
                             && found.method_17777().equals(safeAnchor)) {
                         return found;
                     }
@@ -500,7 +523,7 @@ final class AnchorMacro {
         return null;
     }
 
-    private void clickInternal(net.minecraft.class_310 client) {
+    private void clickInternal(class_310 client) {
         internalClick = true;
         try {
             click(client);
@@ -515,7 +538,7 @@ final class AnchorMacro {
         resetClocks();
         safeCancelled = true;
         // Release every key binding.
-        net.minecraft.class_304.method_1424();
+        class_304.method_1424();
     }
 
     private void clearSafe() {
@@ -528,14 +551,14 @@ final class AnchorMacro {
         shieldAttempts = 0;
     }
 
-    private void charge(net.minecraft.class_310 client, MenuSettings settings) {
+    private void charge(class_310 client, MenuSettings settings) {
         if (!roll(settings, "placeChance")) return;
-        net.minecraft.class_1661 inventory = client.field_1724.method_31548();
-        if (!inventory.method_5438(inventory.method_67532()).method_31574(net.minecraft.class_1802.field_8801)) {
+        class_1661 inventory = client.field_1724.method_31548();
+        if (!inventory.method_5438(inventory.method_67532()).method_31574(class_1802.field_8801)) {
             if (!delayElapsed(settings, "switchDelay")) return;
             if (roll(settings, "switchChance")) {
                 switchClock = 0L;
-                selectItem(client, net.minecraft.class_1802.field_8801);
+                selectItem(client, class_1802.field_8801);
             }
             return;
         }
@@ -544,9 +567,9 @@ final class AnchorMacro {
         clickInternal(client);
     }
 
-    private void detonate(net.minecraft.class_310 client, MenuSettings settings, class_2338 pos) {
+    private void detonate(class_310 client, MenuSettings settings, class_2338 pos) {
         int idx = Math.clamp(setting(settings, "explodeSlot", 9), 1, 9) - 1;
-        net.minecraft.class_1661 inventory = client.field_1724.method_31548();
+        class_1661 inventory = client.field_1724.method_31548();
         if (inventory.method_67532() != idx) {
             if (!delayElapsed(settings, "switchDelay")) return;
             if (roll(settings, "switchChance")) {
@@ -560,13 +583,13 @@ final class AnchorMacro {
         if (enabled(settings, "onlyCharge", false)) return;
         click(client);
         ownedAnchors.remove(pos);
-        if (enabled(settings, "switchBack", false)) selectItem(client, net.minecraft.class_1802.field_23141);
+        if (enabled(settings, "switchBack", false)) selectItem(client, class_1802.field_23141);
     }
 
-    private static void click(net.minecraft.class_310 client) {
+    private static void click(class_310 client) {
         try {
             if (rightClick == null) {
-                rightClick = net.minecraft.class_310.class.getDeclaredMethod("method_1583");
+                rightClick = class_310.class.getDeclaredMethod("method_1583");
                 rightClick.setAccessible(true);
             }
             rightClick.invoke(client);
@@ -576,27 +599,27 @@ final class AnchorMacro {
     }
 
     /** Reads the physical state of the use key from GLFW. */
-    static boolean physicalUseHeld(net.minecraft.class_310 client) {
+    static boolean physicalUseHeld(class_310 client) {
         if (client.method_22683() == null) return false;
-        net.minecraft.class_3675.class_306 key = net.minecraft.class_3675.method_15981(client.field_1690.field_1904.method_1428());
+        class_3675.class_306 key = class_3675.method_15981(client.field_1690.field_1904.method_1428());
         int native_ = key.method_1444();
         if (native_ < 0) return false;
         long window = client.method_22683().method_4490();
-        return key.method_1442() == net.minecraft.class_3675.class_307.field_1672
-                ? org.lwjgl.glfw.GLFW.glfwGetMouseButton(window, native_) == org.lwjgl.glfw.GLFW.GLFW_PRESS
-                : org.lwjgl.glfw.GLFW.glfwGetKey(window, native_) == org.lwjgl.glfw.GLFW.GLFW_PRESS;
+        return key.method_1442() == class_3675.class_307.field_1672
+                ? GLFW.glfwGetMouseButton(window, native_) == GLFW.GLFW_PRESS
+                : GLFW.glfwGetKey(window, native_) == GLFW.GLFW_PRESS;
     }
 
-    private static boolean isAnchor(net.minecraft.class_310 client, class_2338 pos) {
-        return client.field_1687.method_8320(pos).method_27852(net.minecraft.class_2246.field_23152);
+    private static boolean isAnchor(class_310 client, class_2338 pos) {
+        return client.field_1687.method_8320(pos).method_27852(class_2246.field_23152);
     }
 
-    private static int charge(net.minecraft.class_310 client, class_2338 pos) {
-        return client.field_1687.method_8320(pos).method_11654(net.minecraft.class_4969.field_23153);
+    private static int charge(class_310 client, class_2338 pos) {
+        return client.field_1687.method_8320(pos).method_11654(class_4969.field_23153);
     }
 
-    private static void selectItem(net.minecraft.class_310 client, net.minecraft.class_1792 item) {
-        net.minecraft.class_1661 inventory = client.field_1724.method_31548();
+    private static void selectItem(class_310 client, class_1792 item) {
+        class_1661 inventory = client.field_1724.method_31548();
         for (int slot = 0; slot < 9; slot++) {
             if (inventory.method_5438(slot).method_31574(item)) {
                 inventory.method_61496(slot);
@@ -618,7 +641,7 @@ final class AnchorMacro {
         return Boolean.parseBoolean(settings.values.getOrDefault("Anchor Macro." + name, Boolean.toString(fallback)));
     }
 
-    private static boolean goodTool(net.minecraft.class_1799 stack) {
+    private static boolean goodTool(class_1799 stack) {
         if (stack.method_7960()) return false;
         String id = itemPath(stack);
         if (!id.startsWith("diamond_") && !id.startsWith("netherite_")) return false;
@@ -626,17 +649,17 @@ final class AnchorMacro {
                 || id.endsWith("_shovel") || id.endsWith("_hoe");
     }
 
-    private static boolean lootNearby(net.minecraft.class_310 client) {
+    private static boolean lootNearby(class_310 client) {
         int armor = 0;
-        for (net.minecraft.class_1297 entity : client.field_1687.method_18112()) {
+        for (class_1297 entity : client.field_1687.method_18112()) {
             if (entity == client.field_1724) continue;
-            if (entity instanceof net.minecraft.class_1657 player && player.method_29504()
+            if (entity instanceof class_1657 player && player.method_29504()
                     && client.field_1724.method_5739(entity) <= 6.0f) return true;
-            if (!(entity instanceof net.minecraft.class_1542 item)) continue;
+            if (!(entity instanceof class_1542 item)) continue;
             if (Math.abs(entity.method_23317() - client.field_1724.method_23317()) > 10.0D
                     || Math.abs(entity.method_23318() - client.field_1724.method_23318()) > 5.0D
                     || Math.abs(entity.method_23321() - client.field_1724.method_23321()) > 10.0D) continue;
-            net.minecraft.class_1799 stack = item.method_6983();
+            class_1799 stack = item.method_6983();
             if (stack.method_7960()) continue;
             String id = itemPath(stack);
             if ((id.startsWith("diamond_") || id.startsWith("netherite_")) && (id.endsWith("_helmet")
@@ -649,8 +672,8 @@ final class AnchorMacro {
         return false;
     }
 
-    private static String itemPath(net.minecraft.class_1799 stack) {
-        return net.minecraft.class_7923.field_41178.method_10221(stack.method_7909()).method_12832();
+    private static String itemPath(class_1799 stack) {
+        return class_7923.field_41178.method_10221(stack.method_7909()).method_12832();
     }
 
     private boolean delayElapsed(MenuSettings settings, String name) {

@@ -149,7 +149,7 @@ final class AstraScreen extends class_437 {
 
     private String fit(String value, int width) { return font.fit(value, Math.max(0, width)); }
 
-    private java.util.List<String> keys() { return new ArrayList<>(ModuleManager.defaults(selected).keySet()); }
+    private List<String> keys() { return new ArrayList<>(ModuleManager.defaults(selected).keySet()); }
 
     private String description() {
         return switch (selected) {
@@ -276,7 +276,7 @@ final class AstraScreen extends class_437 {
     }
 
     private void drawSettings(class_332 ctx, int left, int width, int top, int height) {
-        java.util.List<String> values = keys();
+        List<String> values = keys();
         if (values.isEmpty()) text(ctx, "No settings for this module", left, top + 74, 0xFFA99DB9);
         for (int row = 0; row < rows() && row + scroll < values.size(); row++) {
             String key = values.get(row + scroll);
@@ -306,7 +306,7 @@ final class AstraScreen extends class_437 {
     }
 
     private boolean settingsClick(double mouseX, double mouseY, int left, int width, int top) {
-        java.util.List<String> values = keys(); int row = ((int) mouseY - (top + 64)) / 27;
+        List<String> values = keys(); int row = ((int) mouseY - (top + 64)) / 27;
         if (mouseY < top + 64 || row < 0 || row >= rows() || row + scroll >= values.size()) return false;
         String key = values.get(row + scroll); String defaultValue = ModuleManager.defaults(selected).get(key);
         String current = settings.values.getOrDefault(selected + "." + key, defaultValue);
@@ -403,7 +403,7 @@ final class AstraScreen extends class_437 {
             text(ctx, "Motion", rightLeft, top + slide + 100, 0xFFE7DFF0);
             text(ctx, motion() ? "On" : "Off", rightLeft + Math.max(0, rightWidth - 40), top + slide + 100, accent());
             text(ctx, "Motion speed", rightLeft, top + slide + 128, 0xFFE7DFF0);
-            text(ctx, String.format(java.util.Locale.ROOT, "%.1fx", themeNumber("motionSpeed", 1, .5, 2)), rightLeft + Math.max(0, rightWidth - 45), top + slide + 128, accent());
+            text(ctx, String.format(Locale.ROOT, "%.1fx", themeNumber("motionSpeed", 1, .5, 2)), rightLeft + Math.max(0, rightWidth - 45), top + slide + 128, accent());
             text(ctx, "Panel opacity", rightLeft, top + slide + 156, 0xFFE7DFF0);
             text(ctx, Math.round(themeNumber("opacity", .95, .55, 1) * 100) + "%", rightLeft + Math.max(0, rightWidth - 45), top + slide + 156, accent());
             text(ctx, "Glow", rightLeft, top + slide + 184, 0xFFE7DFF0);

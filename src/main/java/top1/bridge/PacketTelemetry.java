@@ -1,12 +1,22 @@
 package top1.bridge;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelDuplexHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelPromise;
+
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.time.Instant;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.LongAdder;
 
@@ -21,13 +31,13 @@ final class PacketTelemetry {
     private final Path stats = directory.resolve("traffic-" + pid + ".stats");
     private final String handler = "astra-packets-" + Integer.toHexString(System.identityHashCode(this));
     private final String bytesHandler = handler + "-bytes";
-    private final java.util.concurrent.ArrayBlockingQueue<String> queue = new java.util.concurrent.ArrayBlockingQueue<>(4_096);
+    private final ArrayBlockingQueue<String> queue = new ArrayBlockingQueue<>(4_096);
     private final LongAdder packetsIn = new LongAdder(), packetsOut = new LongAdder();
     private final LongAdder bytesIn = new LongAdder(), bytesOut = new LongAdder(), dropped = new LongAdder();
-    private final java.util.concurrent.ExecutorService writer = java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+    private final ExecutorService writer = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "Astra telemetry writer"); thread.setDaemon(true); return thread;
     });
-    private volatile io.netty.channel.Channel channel;
+    private volatile Channel channel;
     private volatile boolean running = true;
     private long nextCheck;
     private Field channelField;
@@ -75,7 +85,7 @@ final class PacketTelemetry {
                             StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
                     try {
                         Files.move(temporary, stats, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-                    } catch (java.nio.file.AtomicMoveNotSupportedException ignored) {
+                    } catch (AtomicMoveNotSupportedException ignored) {
                         Files.move(temporary, stats, StandardCopyOption.REPLACE_EXISTING);
                     }
                 }
@@ -95,31 +105,31 @@ final class PacketTelemetry {
         }
         try {
             class_2535 connection = MC.method_1562().method_48296();
-            io.netty.channel.Channel liveChannel = (io.netty.channel.Channel) channelField.get(connection);
+            Channel liveChannel = (Channel) channelField.get(connection);
             if (liveChannel == channel) return;
             detach();
             if (liveChannel == null || !liveChannel.isActive()) return;
             channel = liveChannel;
             liveChannel.eventLoop().execute(() -> {
                 if (channel != liveChannel || !liveChannel.isActive()) return;
-                io.netty.channel.ChannelHandlerContext networkHandler = liveChannel.pipeline().context(connection);
+                ChannelHandlerContext networkHandler = liveChannel.pipeline().context(connection);
                 if (networkHandler == null) { System.err.println("[Astra] Packet telemetry: network handler not found"); channel = null; return; }
                 try {
-                    liveChannel.pipeline().addFirst(bytesHandler, new io.netty.channel.ChannelDuplexHandler() {
-                        @Override public void channelRead(io.netty.channel.ChannelHandlerContext ctx, Object message) throws Exception {
-                            if (message instanceof io.netty.buffer.ByteBuf buffer) bytesIn.add(buffer.readableBytes());
+                    liveChannel.pipeline().addFirst(bytesHandler, new ChannelDuplexHandler() {
+                        @Override public void channelRead(ChannelHandlerContext ctx, Object message) throws Exception {
+                            if (message instanceof ByteBuf buffer) bytesIn.add(buffer.readableBytes());
                             super.channelRead(ctx, message);
                         }
-                        @Override public void write(io.netty.channel.ChannelHandlerContext ctx, Object message, io.netty.channel.ChannelPromise promise) throws Exception {
-                            if (message instanceof io.netty.buffer.ByteBuf buffer) bytesOut.add(buffer.readableBytes());
+                        @Override public void write(ChannelHandlerContext ctx, Object message, ChannelPromise promise) throws Exception {
+                            if (message instanceof ByteBuf buffer) bytesOut.add(buffer.readableBytes());
                             super.write(ctx, message, promise);
                         }
                     });
-                    liveChannel.pipeline().addBefore(networkHandler.name(), handler, new io.netty.channel.ChannelDuplexHandler() {
-                        @Override public void channelRead(io.netty.channel.ChannelHandlerContext ctx, Object message) throws Exception {
+                    liveChannel.pipeline().addBefore(networkHandler.name(), handler, new ChannelDuplexHandler() {
+                        @Override public void channelRead(ChannelHandlerContext ctx, Object message) throws Exception {
                             packetsIn.increment(); record("IN", message); super.channelRead(ctx, message);
                         }
-                        @Override public void write(io.netty.channel.ChannelHandlerContext ctx, Object message, io.netty.channel.ChannelPromise promise) throws Exception {
+                        @Override public void write(ChannelHandlerContext ctx, Object message, ChannelPromise promise) throws Exception {
                             packetsOut.increment(); record("OUT", message); super.write(ctx, message, promise);
                         }
                     });
@@ -138,7 +148,7 @@ final class PacketTelemetry {
     }
 
     private void detach() {
-        io.netty.channel.Channel removed = channel; channel = null;
+        Channel removed = channel; channel = null;
         if (removed != null) removed.eventLoop().execute(() -> {
             if (removed.pipeline().context(handler) != null) removed.pipeline().remove(handler);
             if (removed.pipeline().context(bytesHandler) != null) removed.pipeline().remove(bytesHandler);

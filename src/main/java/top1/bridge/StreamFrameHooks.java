@@ -11,6 +11,7 @@ import java.util.function.UnaryOperator;
 
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
@@ -54,11 +55,11 @@ final class StreamFrameHooks implements ClassFileTransformer, Opcodes {
         hooks.put(END, (Runnable) Bridge::endStreamFrame);
         hooks.put(APPLY, (Consumer<long[]>) request -> {
             if (Bridge.stream != null) Bridge.stream.windowMode.apply(request);
-            else org.lwjgl.glfw.GLFW.glfwSetWindowMonitor(request[0], request[1], (int) request[2], (int) request[3],
+            else GLFW.glfwSetWindowMonitor(request[0], request[1], (int) request[2], (int) request[3],
                 (int) request[4], (int) request[5], (int) request[6]);
         });
         hooks.put(MONITOR, (LongUnaryOperator) window -> Bridge.stream != null
-            ? Bridge.stream.windowMode.monitor(window) : org.lwjgl.glfw.GLFW.glfwGetWindowMonitor(window));
+            ? Bridge.stream.windowMode.monitor(window) : GLFW.glfwGetWindowMonitor(window));
         hooks.put(GUI_TARGET, (UnaryOperator<Object>) target -> Bridge.stream != null ? Bridge.stream.guiTarget(target) : target);
         System.getProperties().putAll(hooks);
         instrumentation.addTransformer(this, true);

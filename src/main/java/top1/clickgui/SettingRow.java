@@ -2,6 +2,7 @@ package top1.clickgui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -32,7 +33,7 @@ final class SettingRow {
 
     /** Color combos get the label and the value box on separate lines instead of an inline widget. */
     private boolean stackedValue() {
-        return s instanceof Model.Mode && s.name().toLowerCase(java.util.Locale.ROOT).contains("color");
+        return s instanceof Model.Mode && s.name().toLowerCase(Locale.ROOT).contains("color");
     }
 
     int height() {
@@ -85,7 +86,7 @@ final class SettingRow {
         // Decimals follow the step: step 1 or more shows none, 0.1 or more shows one, else two.
         // ROOT keeps '.' as the separator.
         String f = st >= 1 ? "%.0f" : st >= 0.1 ? "%.1f" : "%.2f";
-        return String.format(java.util.Locale.ROOT, f, n.get());
+        return String.format(Locale.ROOT, f, n.get());
     }
 
     /** Draws the wrapped label and the kind's widget; grids draw their own layout. **/
@@ -242,7 +243,7 @@ final class SettingRow {
     private List<Model.Entry> gridEntries(Model.Grid gr) {
         // An empty query matches every entry.
         return gr.entries().stream()
-                .filter(e -> e.name().contains(gr.query().toLowerCase(java.util.Locale.ROOT))
+                .filter(e -> e.name().contains(gr.query().toLowerCase(Locale.ROOT))
                         && (!gr.selectedOnly() || e.selected())).toList();
     }
 

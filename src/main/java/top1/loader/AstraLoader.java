@@ -9,6 +9,9 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The start: a Java agent that waits for the game's client, loads the payload jar under the game's class loader,
@@ -30,7 +33,7 @@ public final class AstraLoader {
     private static Path payload;
     private static ClassLoader game;
     private static volatile Class<?> bridge;
-    private static final java.util.Map<String, Method> hooks = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, Method> hooks = new ConcurrentHashMap<>();
     private static volatile boolean detached;
 
     private AstraLoader() {}
@@ -94,7 +97,7 @@ public final class AstraLoader {
             Method method = hooks.get(hook);
             if (method == null || method.getDeclaringClass() != current) {
                 Class<?>[] types = new Class<?>[arguments.length];
-                java.util.Arrays.fill(types, Object.class);
+                Arrays.fill(types, Object.class);
                 hooks.put(hook, method = current.getMethod(hook, types));
             }
             return method.invoke(null, arguments);
