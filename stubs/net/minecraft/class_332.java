@@ -61,13 +61,16 @@ public class class_332 {
 	// A linked GL program of the stand-in's own vertex and fragment shaders.
 	static int program(String vertex, String fragment) {
 		int p = GL33C.glCreateProgram();
-		for (String[] shader : new String[][] {{"35633", vertex}, {"35632", fragment}}) {
-			int s = GL33C.glCreateShader(Integer.parseInt(shader[0]));
-			GL33C.glShaderSource(s, shader[1]);
-			GL33C.glCompileShader(s);
-			GL33C.glAttachShader(p, s);
-		}
+		attach(p, GL33C.GL_VERTEX_SHADER, vertex);
+		attach(p, GL33C.GL_FRAGMENT_SHADER, fragment);
 		GL33C.glLinkProgram(p);
 		return p;
+	}
+
+	private static void attach(int program, int type, String source) {
+		int s = GL33C.glCreateShader(type);
+		GL33C.glShaderSource(s, source);
+		GL33C.glCompileShader(s);
+		GL33C.glAttachShader(program, s);
 	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host: Minecraft 1.21.11's client class of this intermediary name, with only what Astra calls.
 package net.minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 // A screen showing a screen handler's slots at 18 by 18 cells, its left top corner at (x, y).
 public class class_465<T extends class_1703> extends class_437 {
 	protected final T field_2797;
@@ -27,13 +29,13 @@ public class class_465<T extends class_1703> extends class_437 {
 	@Override public boolean method_25402(class_11909 click, boolean doubled) {
 		class_1735 slot = method_64240(click.comp_4798(), click.comp_4799());
 		if (slot == null || click.method_74245() > 1) return false;
-		class_1713 action = (click.modifiers() & 1) != 0 ? class_1713.field_7794 : class_1713.field_7790;
+		class_1713 action = (click.modifiers() & GLFW.GLFW_MOD_SHIFT) != 0 ? class_1713.field_7794 : class_1713.field_7790;
 		field_22787.field_1761.method_2906(field_2797.field_7763, slot.field_7874, click.method_74245(), action, field_22787.field_1724);
 		return true;
 	}
 	// The inventory key closes the screen, as Escape does.
 	@Override public boolean method_25404(class_11908 input) {
-		if (input.comp_4795() != 69) return super.method_25404(input);
+		if (input.comp_4795() != GLFW.GLFW_KEY_E) return super.method_25404(input);
 		method_25419();
 		return true;
 	}
